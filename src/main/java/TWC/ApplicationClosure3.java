@@ -1,0 +1,29 @@
+package TWC;
+
+import unnamed.ConfigBase;
+
+public final class ApplicationClosure3 extends Thread {
+  public long lastTick = 0;
+
+  public ApplicationClosure3(Application application) {
+  }
+
+  public final void run() {
+    while(true) {
+      long now = System.currentTimeMillis();
+      // a gap between two ticks longer than the idle timeout flags the application as idle
+      if(this.lastTick != 0L && now - this.lastTick > ConfigBase.idleTimeout) {
+        Application.idle = true;
+        this.lastTick = 0;
+      }
+
+      this.lastTick = now;
+
+      try {
+        Thread.sleep(200L);
+      } catch (Exception e) {
+        ;
+      }
+    }
+  }
+}

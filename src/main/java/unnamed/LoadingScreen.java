@@ -1,0 +1,161 @@
+package unnamed;
+
+import TWC.Application;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Graphics;
+
+public abstract class LoadingScreen extends MenuScreen implements ResultListener
+{
+	public SegmentBar progressBar;
+	public String messageText;
+	public boolean animating;
+	public int topMargin;
+	public int barLeft;
+	public int barTop;
+	public int pendingCount = 0;
+	public int stepSize = 0;
+	public int lastProgress = 0;
+
+	public LoadingScreen(int screenType)
+	{
+		super(screenType);
+		animating = false;
+		super.showTitle = false;
+		progressBar = new SegmentBar(null, 0, 100, Endpoints.getText(20), true, null);
+		topMargin = contentHeight > 150 ? 30 * contentHeight / 100 : 17;
+		barLeft = getScreenWidth() / 2 - progressBar.getWidth() / 2;
+		int contentTop = topMargin + getTitleHeight();
+		barTop = contentTop + (contentHeight - contentTop) / 2 - progressBar.getHeight();
+	}
+
+	public void onProgress(int percentage)
+	{
+		if(animating)
+		{
+			if(stepSize == 0)
+			{
+				stepSize = pendingCount + 1;
+			}
+			int newValue = progressBar.value + (percentage - lastProgress) / stepSize;
+			if(newValue >= progressBar.value)
+			{
+				progressBar.setValue(newValue);
+			}
+			if(percentage == 100)
+			{
+				if(pendingCount > 0)
+				{
+					--pendingCount;
+					lastProgress = 0;
+				}
+			}
+			else
+			{
+				lastProgress = percentage;
+			}
+		}
+		else if(percentage == -1)
+		{
+			progressBar.setValue(0);
+			lastProgress = 0;
+		}
+		else
+		{
+			progressBar.setValue(percentage);
+		}
+	}
+
+	public void onResult(Object result)
+	{
+		if(pendingCount == 0)
+		{
+			setActive(false);
+			super.showTitle = true;
+		}
+	}
+
+	public void onError(Exception exception)
+	{
+		if(exception instanceof IllegalArgumentException)
+		{
+			onResult(null);
+		}
+		else
+		{
+			System.gc();
+			Thread.yield();
+			if(exception instanceof SecurityException)
+			{
+				new AlertDialog(Application.instance, "You have selected to refuse network access.  This application will not work without network access.  Please change the network settings under phone\ufffds option menu to allow network access for application to run.", 4);
+			}
+			else
+			{
+				Alert errorAlert = new Alert(null, "A network error has occured.  Please check your connection and try again.", null, AlertType.ERROR);
+				errorAlert.setTimeout(4500);
+				Application.showAlert(errorAlert, "menuPage");
+			}
+			setActive(false);
+			HttpRequest.requestActive = false;
+			if(!Application.menuVisible)
+			{
+				Application.showMenu();
+			}
+		}
+	}
+
+	public final void setTitle(String title)
+	{
+		progressBar.label = title;
+	}
+
+	public final void paintContent(Graphics graphics)
+	{
+		clearBackground();
+		MenuScreen.skipLayout = true;
+		super.scrollable = false;
+		if(messageText != null)
+		{
+			TextRenderer.getInstance().drawText(graphics, messageText, 0, 0, viewWidth - 20, (byte)0);
+			setActive(false);
+		}
+		else
+		{
+			int originalTx = graphics.getTranslateX();
+			int originalTy = graphics.getTranslateY();
+			graphics.translate(-originalTx, -originalTy);
+			graphics.setClip(0, 0, getScreenWidth(), getScreenHeight());
+			graphics.setColor(6859992);
+			graphics.fillRect(0, 0, getScreenWidth(), getScreenHeight() - 0);
+			graphics.setColor(10472166);
+			graphics.fillRect(3, 3, getScreenWidth() - 6, getScreenHeight() - 6);
+			graphics.setColor(12311286);
+			graphics.fillRect(6, 6, getScreenWidth() - 12, getScreenHeight() - 12);
+			graphics.setClip(6, 6, getScreenWidth() - 12, getScreenHeight() - 12);
+			boolean isInsideClip = isClipVisible(graphics, 6, 6);
+			graphics.translate(barLeft, barTop);
+			progressBar.paint(graphics);
+			graphics.translate(originalTx, originalTy);
+			if(!isInsideClip)
+			{
+				MemoryAwareItem.ensureFreeMemory();
+			}
+		}
+	}
+
+	public void keyPressed(int keyCode)
+	{
+		if(!visible)
+		{
+			super.keyPressed(keyCode);
+		}
+	}
+
+	public final void reset()
+	{
+		animating = false;
+		pendingCount = 0;
+		progressBar.setValue(0);
+	}
+}

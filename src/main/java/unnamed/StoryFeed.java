@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+
+import javax.microedition.io.HttpConnection;
+
+public final class StoryFeed extends WeatherResponse {
+  public String storyText;
+  public byte feedType;
+
+  public StoryFeed() {
+  }
+
+  public final byte getType() {
+    return 0;
+  }
+
+  public final void loadFeed(ResultListener listener, byte feedType) {
+    this.feedType = feedType;
+    String path = "";
+    switch(feedType) {
+    case 0:
+      path = Endpoints.getUrl(10);
+      break;
+    case 1:
+      path = Endpoints.getUrl(11);
+      break;
+    case 2:
+      path = Endpoints.getUrl(12);
+      break;
+    default:
+      break;
+    }
+
+    path = new StringBuffer(Endpoints.getUrl(3)).append(path).append("?app=j2me40").toString();
+    this.load(path, listener);
+  }
+
+  public final Object parse(InputStream stream, long length, ResultListener listener, HttpConnection connection, HttpRequest request) throws Exception {
+    if(this.loaded) {
+      return this;
+    } else {
+      this.parseBody(stream, length, this.feedType < 2?"stormwatch":"tropical", listener, request);
+      if(this.root != null) {
+        this.root.parsing = true;
+        Vector paragraphs = (Vector)this.root.get("story/para");
+        this.root.parsing = false;
+        StringBuffer buffer = new StringBuffer(this.root.getValue("headline"));
+        buffer.append("\n\n").append(this.root.getValue("synopsis")).append("\n\n");
+        if(paragraphs != null && paragraphs.size() > 0) {
+          int size = paragraphs.size();
+
+          for(int i = 0; i < size; ++i) {
+            buffer.append(new ElementWrapper((XmlElement)paragraphs.elementAt(i)).getValue("")).append("\n\n");
+          }
+        }
+
+        this.storyText = buffer.toString();
+        // only the first pair of &quot; entities is turned into quote characters
+        int start = this.storyText.indexOf("&quot;");
+        int end = this.storyText.indexOf("&quot;", start + 6);
+        if(start != -1 && end != -1) {
+          this.storyText = new StringBuffer().append(this.storyText.substring(0, start)).append('\"').append(this.storyText.substring(start + 6, end)).append('\"').append(this.storyText.substring(end + 6)).toString();
+        }
+
+        this.loaded = true;
+        this.root = null;
+        this.parsed = null;
+      }
+
+      return this;
+    }
+  }
+
+  public final void write(DataOutputStream stream) throws IOException {
+    stream.writeUTF(this.storyText);
+  }
+
+  public StoryFeed(DataInputStream stream) {
+    try {
+      this.loaded = false;
+      this.storyText = stream.readUTF();
+      this.loaded = true;
+    } catch (Exception e) {
+      ;
+    }
+  }
+}
