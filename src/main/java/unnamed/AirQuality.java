@@ -22,7 +22,7 @@ public final class AirQuality extends
 	public final void requestAirQuality(ResultListener ls, LocationInfo cd) {
 
 		this.load(new StringBuffer(Endpoints
-				.getEndpoint(4)).append(cd.locationCode)
+				.getText(4)).append(cd.locationCode)
 				.append(":").append(cd.format).append(
 						"?app=j2me40&").append("airquality").append(
 						"=*").toString(), ls);
@@ -68,7 +68,7 @@ public final class AirQuality extends
 
 		region = root.getString(".region");
 
-		root.ready = true;
+		root.listMode = true;
 
 		Vector cities = (Vector) root.get("city");
 		cityCount = cities.size();

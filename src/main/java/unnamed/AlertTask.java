@@ -2,6 +2,7 @@ package unnamed;
 
 import TWC.Application;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +17,7 @@ public final class AlertTask extends WeatherResponse {
     }
 
     public final void fetch(ResultListener rl, int type) {
-        String url = new StringBuffer().append(Endpoints.path(3)).append(Endpoints.path(7)).toString();
+        String url = new StringBuffer().append(Endpoints.getText(3)).append(Endpoints.getText(7)).toString();
         url = new StringBuffer().append(url).append("?alertId=").append(type).append("&app=j2me40").toString();
         try {
             (new HttpRequest()).send(url, this, rl, false);
@@ -39,7 +40,7 @@ public final class AlertTask extends WeatherResponse {
         }
         this.parseBody(is, contentLength, "alert", rl, req);
         if (this.root != null) {
-            this.alertText = this.root.getValue("t");
+            this.alertText = this.root.getString("t");
             this.loaded = true;
         }
         return this;
@@ -47,5 +48,16 @@ public final class AlertTask extends WeatherResponse {
 
     public final void write(DataOutputStream dos) throws IOException {
         dos.writeUTF(this.alertText);
+    }
+
+    public AlertTask() {
+    }
+
+    public AlertTask(DataInputStream dis) {
+        try {
+            this.alertText = dis.readUTF();
+            this.loaded = true;
+        } catch (Exception e) {
+        }
     }
 }

@@ -72,7 +72,7 @@ public class BinaryRecord extends WeatherResponse {
    public final void loadFrom(ResultListener resultListener, String url, boolean requireGzip) {
       try {
          HttpRequest requester = new HttpRequest();
-         requester.execute(url, this, resultListener, requireGzip);
+         requester.send(url, this, resultListener, requireGzip);
       } catch (Exception error) {
          resultListener.onError(error);
       }

@@ -265,8 +265,8 @@ public final class CachedRecord
 				case 0:
 					value = new StoryFeed(inputStream);
 					break;
-				case 4:
-					value = new AlertRequest(inputStream);
+				case 21:
+					value = new AlertTask(inputStream);
 					break;
 				case 11:
 					value = new SevereWeatherAlert(inputStream);

@@ -61,7 +61,7 @@ public class ChoiceList extends ListItem implements Choice  {
 
         if (this.label != null) {
             TextRenderer palette = TextRenderer.create(11, 8, 1);
-            iconHeight = (palette.lineHeight + 2) * palette.lineCount(this.label,
+            iconHeight = (palette.fontHeight + 2) * palette.countLines(this.label,
                 this.bounds[2]);
             this.bounds[3] += iconHeight + 3;
         }
@@ -70,7 +70,7 @@ public class ChoiceList extends ListItem implements Choice  {
         for (int i = 0; i < this.count; ++i) {
             this.wrappedLines[i] = this.renderer.wrap(this.labels[i],
                 this.bounds[2] - this.textInset - 4);
-            this.lineHeights[i] = 2 + (this.renderer.lineHeight + 2) *
+            this.lineHeights[i] = 2 + (this.renderer.fontHeight + 2) *
                 ListItem.countLines(this.wrappedLines[i]);
             this.bounds[3] += this.lineHeights[i] + 3;
         }
@@ -269,7 +269,7 @@ public class ChoiceList extends ListItem implements Choice  {
         }
 
         if (this.dirty) {
-            this.layout(this.screen.scrollable ? this.screen.viewWidth : this.screen.innerWidth);
+            this.layout(this.screen.scrollable ? this.screen.width : this.screen.innerWidth);
         }
 
         int width = this.screen.width - 3 - 3;

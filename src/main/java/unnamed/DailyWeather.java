@@ -33,7 +33,7 @@ public final class DailyWeather extends WeatherResponse {
     }
 
     public final void load(ResultListener listener, LocationInfo location) {
-        String baseUrl = Endpoints.getEndpoint(4);
+        String baseUrl = Endpoints.getText(4);
         String units = Preferences.getString(0).trim();
         super.load(baseUrl + location.locationCode + ":" + location.format + "?app=j2me40&dayf=7&ut=" + units, listener);
     }
@@ -44,8 +44,8 @@ public final class DailyWeather extends WeatherResponse {
         } else {
             super.parseBody(stream, length, "weather/dayf", listener, request);
             if (super.root != null) {
-                this.lastUpdated = super.root.getText("lsup");
-                super.root.expanded = true;
+                this.lastUpdated = super.root.getString("lsup");
+                super.root.listMode = true;
                 Vector days = (Vector) super.root.get("day");
                 count = days.size();
                 icons = new int[count];
@@ -63,19 +63,19 @@ public final class DailyWeather extends WeatherResponse {
 
                 for (int i = 0; i < count; ++i) {
                     ElementWrapper dayWrapper = new ElementWrapper((XmlElement) days.elementAt(i));
-                    dates[i] = dayWrapper.getText(".dt");
-                    dayNames[i] = dayWrapper.getText(".t");
+                    dates[i] = dayWrapper.getString(".dt");
+                    dayNames[i] = dayWrapper.getString(".t");
                     highs[i] = parseShort((String) dayWrapper.get("hi"));
                     lows[i] = parseShort((String) dayWrapper.get("low"));
                     ElementWrapper partWrapper = new ElementWrapper((XmlElement) ((Vector) dayWrapper.get("part")).firstElement());
                     icons[i] = Integer.parseInt((String) partWrapper.get("icon"));
-                    conditions[i] = partWrapper.getText("t");
+                    conditions[i] = partWrapper.getString("t");
                     precipChances[i] = parseShort((String) partWrapper.get("ppcp"));
                     humidities[i] = parseShort((String) partWrapper.get("hmid"));
                     windSpeeds[i] = parseShort((String) partWrapper.get("wind/s"));
-                    windDirections[i] = partWrapper.getText("wind/t");
-                    sunrises[i] = dayWrapper.getText("sunr");
-                    sunsets[i] = dayWrapper.getText("suns");
+                    windDirections[i] = partWrapper.getString("wind/t");
+                    sunrises[i] = dayWrapper.getString("sunr");
+                    sunsets[i] = dayWrapper.getString("suns");
                 }
 
                 loaded = true;
@@ -138,11 +138,11 @@ public final class DailyWeather extends WeatherResponse {
     }
 
     public final String[] getDetails(int index) {
-        String precipChance = formatShort(null, precipChances[index], "" + TextRenderer.percent);
-        String humidity = formatShort(null, humidities[index], "" + TextRenderer.percent);
-        String windInfo = formatShort(Endpoints.getEndpoint(61) + TextRenderer.separator +
+        String precipChance = formatShort(null, precipChances[index], "" + TextRenderer.valueSuffix);
+        String humidity = formatShort(null, humidities[index], "" + TextRenderer.valueSuffix);
+        String windInfo = formatShort(Endpoints.getText(61) + TextRenderer.separator +
                 windDirections[index] + TextRenderer.separator, windSpeeds[index], TextRenderer.separator +
-                Endpoints.getEndpoint(60));
+                Endpoints.getText(60));
         String sunriseTime = formatText(null, sunrises[index], null);
         String sunsetTime = formatText(null, sunsets[index], null);
         return new String[]{precipChance, humidity, windInfo, sunriseTime, sunsetTime};

@@ -27,7 +27,7 @@ public final class DayForecast extends WeatherResponse{
 
 	public final void requestForecast(ResultListener l, LocationInfo info) 
 	{
-		StringBuffer url = new StringBuffer(Endpoints.getUrl(4));
+		StringBuffer url = new StringBuffer(Endpoints.getText(4));
 		url.append(info.locationCode);
 		url.append(":");
 		url.append(info.format);
@@ -56,7 +56,7 @@ public final class DayForecast extends WeatherResponse{
 			dayNames = new String[3];
 			
 			// read the "lsup" value
-			supplement = root.getValue("lsup");
+			supplement = root.getString("lsup");
 			
 			Vector days = (Vector) root.get("day");
 			ElementWrapper dayEl1 = new ElementWrapper((XmlElement) days.firstElement());
@@ -73,23 +73,23 @@ public final class DayForecast extends WeatherResponse{
 			isTonight = dayParts1.size() == 1;
 			
 			ElementWrapper dayNightPart1 = new ElementWrapper((XmlElement) dayParts1.firstElement());
-			dayNames[0] = dayNightPart1.getValue("t");
+			dayNames[0] = dayNightPart1.getString("t");
 			
 			if (isTonight)
 			{
 				ElementWrapper dayNightPart2 = new ElementWrapper((XmlElement) dayParts2.firstElement());
-				dayNames[1] = dayNightPart2.getValue("t");
+				dayNames[1] = dayNightPart2.getString("t");
 				
 				ElementWrapper dayNightPart4 = new ElementWrapper((XmlElement) dayParts2.elementAt(1));
-				dayNames[2] = dayNightPart4.getValue("t");
+				dayNames[2] = dayNightPart4.getString("t");
 			}
 			else
 			{
 				ElementWrapper dayNightPart3 = new ElementWrapper((XmlElement) dayParts1.elementAt(1));
-				dayNames[1] = dayNightPart3.getValue("t");
+				dayNames[1] = dayNightPart3.getString("t");
 				
 				ElementWrapper dayNightPart2 = new ElementWrapper((XmlElement) dayParts2.firstElement());
-				dayNames[2] = dayNightPart2.getValue("t");
+				dayNames[2] = dayNightPart2.getString("t");
 			}
 
 			loaded = true;

@@ -115,8 +115,8 @@ public final class HotkeyList extends ChoiceList {
 				initHeight += Settings2.lineSpacing;
 			}
 			if (menu.showTicker) {
-				extraHeight += Application.ticker.getHeight() + 5;
-				initHeight += Application.ticker.getHeight() + 5;
+				extraHeight += Application.softKeyBar.getHeight() + 5;
+				initHeight += Application.softKeyBar.getHeight() + 5;
 			}
 			if (menu.subtitleText != null)
 				extraHeight += menu.subtitleHeight;
@@ -202,7 +202,7 @@ public final class HotkeyList extends ChoiceList {
 		super.paint(g);
 		
 		int y = 0;
-		TextRenderer f = TextRenderer.getDefault();
+		TextRenderer f = TextRenderer.getInstance();
 		
 		g.getTranslateX();
 		g.getTranslateY();
@@ -228,7 +228,7 @@ public final class HotkeyList extends ChoiceList {
 				// the icons don't have to be painted if they don't intersect with the clip area...
 				g.setClip(clipX, clipY, clipWidth, clipHeight); // to be sure we work relative to the screen and not the component
 				
-				int xh = 1 + textClip;
+				int xh = 1 + textInset;
 				
 				g.translate(xh, y);
 				boolean visible = isRowVisible(g, i, xh);
@@ -252,11 +252,11 @@ public final class HotkeyList extends ChoiceList {
 		            	
 		            	g.setClip(clipX, clipY, clipWidth, clipHeight); // to be sure we work relative to the screen and not the component
 						
-			    		f.drawString(g, ((String) hotkeys.elementAt(i)), 6 - f.stringWidth(((String) hotkeys.elementAt(i)))/2 + 1, 
+			    		f.drawText(g, ((String) hotkeys.elementAt(i)), 6 - f.stringWidth(((String) hotkeys.elementAt(i)))/2 + 1, 
 			    				6 - f.fontHeight/2 + y + 1, w, 0);
 			    	
 						//draw label
-						drawRowAt(g, f, i, 1 + textClip, y, true);
+						drawRowAt(g, f, i, 1 + textInset, y, true);
 					}
 					else {
 						g.setColor(0xFFFFFF);
@@ -266,11 +266,11 @@ public final class HotkeyList extends ChoiceList {
 		            	
 		            	g.setClip(clipX, clipY, clipWidth, clipHeight); // to be sure we work relative to the screen and not the component
 						
-			    		f.drawString(g, ((String) hotkeys.elementAt(i)), 6 - f.stringWidth(((String) hotkeys.elementAt(i)))/2 + 1, 
+			    		f.drawText(g, ((String) hotkeys.elementAt(i)), 6 - f.stringWidth(((String) hotkeys.elementAt(i)))/2 + 1, 
 			    				6 - f.fontHeight/2 + y + 1, w, 0);
 			    		
 			    		//draw label
-						drawRowAt(g, f, i, 1 + textClip, y, false);
+						drawRowAt(g, f, i, 1 + textInset, y, false);
 					}
 				}
 			}
@@ -282,7 +282,7 @@ public final class HotkeyList extends ChoiceList {
 			}
 			
 			// revert to the default renderer and move to the next row
-			f = TextRenderer.getDefault();
+			f = TextRenderer.getInstance();
 			y = y + lineHeights[i] + 3 + 1;
 		}
 	}

@@ -71,7 +71,7 @@ public final class HourlyForecast extends WeatherResponse
 		if(super.root != null)
 		{
 			updateStamp = super.root.getString("lsup");
-			super.root.ready = true;
+			super.root.listMode = true;
 			Vector items = (Vector)super.root.get("hour");
 			count = items.size();
 			icons = new int[count];
@@ -115,7 +115,7 @@ public final class HourlyForecast extends WeatherResponse
 
 	public final String[] getPrimaryValues(int hourIndex)
 	{
-		return new String[] {WeatherResponse.formatShort(null, feelsLike[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString((byte)0)).toString()), WeatherResponse.formatShort(null, humidities[hourIndex], new StringBuffer().append(TextRenderer.percentSign).append("").toString()), WeatherResponse.formatShort(null, dewPoints[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString((byte)0)).toString()), WeatherResponse.formatShort(null, precipitations[hourIndex], new StringBuffer().append(TextRenderer.percentSign).append("").toString()), WeatherResponse.formatShort(new StringBuffer().append(Endpoints.getText(61)).append(TextRenderer.degreeSign).append(windDirections[hourIndex]).append(TextRenderer.degreeSign).toString(), windSpeeds[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Endpoints.getText(60)).toString())};
+		return new String[] {WeatherResponse.formatShort(null, feelsLike[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString((byte)0)).toString()), WeatherResponse.formatShort(null, humidities[hourIndex], new StringBuffer().append(TextRenderer.valueSuffix).append("").toString()), WeatherResponse.formatShort(null, dewPoints[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString((byte)0)).toString()), WeatherResponse.formatShort(null, precipitations[hourIndex], new StringBuffer().append(TextRenderer.valueSuffix).append("").toString()), WeatherResponse.formatShort(new StringBuffer().append(Endpoints.getText(61)).append(TextRenderer.separator).append(windDirections[hourIndex]).append(TextRenderer.separator).toString(), windSpeeds[hourIndex], new StringBuffer().append(TextRenderer.separator).append(Endpoints.getText(60)).toString())};
 	}
 
 	public final String[] getSecondaryValues(int hourIndex)

@@ -68,7 +68,7 @@ public final class InfoItem extends ListItem {
         }
 
         this.renderer.drawText(g, this.rows[0], 0, 0, valueWidth, 0);
-        this.renderer.drawText(g, this.rows[1], 0, this.labelLines * (2 + this.renderer.lineHeight), valueWidth, 0);
+        this.renderer.drawText(g, this.rows[1], 0, this.labelLines * (2 + this.renderer.fontHeight), valueWidth, 0);
         g.translate(-(g.getTranslateX() - this.bounds[0]), -(g.getTranslateY() - this.bounds[1]));
 
         // draw centered note
@@ -77,7 +77,7 @@ public final class InfoItem extends ListItem {
 
         // draw banner image
         if (this.banner != null) {
-            g.translate(0, 2 + this.noteLines * this.renderer.lineHeight);
+            g.translate(0, 2 + this.noteLines * this.renderer.fontHeight);
             this.banner.drawClipped(g, maxWidth / 2, 0, this.bounds[2],17);
         }
 
@@ -95,7 +95,7 @@ public final class InfoItem extends ListItem {
 
         int maxWidth = this.bounds[2] - 6;
         int valueWidth = maxWidth - (this.icon == null ? 0 : 32) - 3;
-        int maxCellWidth = Math.max(this.renderer.textWidth(this.rows[0]), this.renderer.textWidth(this.rows[1]));
+        int maxCellWidth = Math.max(this.renderer.stringWidth(this.rows[0]), this.renderer.stringWidth(this.rows[1]));
         if (maxCellWidth > valueWidth) {
             this.labelX = 0;
         } else {
@@ -105,11 +105,11 @@ public final class InfoItem extends ListItem {
 
         this.labelLines = ListItem.countLines(this.renderer.wrap(this.rows[0], valueWidth));
         this.valueLines = ListItem.countLines(this.renderer.wrap(this.rows[1], valueWidth));
-        this.valueHeight = Math.max((this.icon == null ? 0 : 32) + 2, (this.labelLines + this.valueLines) * (2 + this.renderer.lineHeight));
+        this.valueHeight = Math.max((this.icon == null ? 0 : 32) + 2, (this.labelLines + this.valueLines) * (2 + this.renderer.fontHeight));
         this.bounds[3] += this.valueHeight;
 
         this.noteLines = ListItem.countLines(this.renderer.wrap(this.rows[2], maxWidth));
-        this.bounds[3] += this.noteLines * (2 + this.renderer.lineHeight);
+        this.bounds[3] += this.noteLines * (2 + this.renderer.fontHeight);
 
         if (this.banner != null) {
             this.bounds[3] += 2 + this.banner.getHeight() + 2;

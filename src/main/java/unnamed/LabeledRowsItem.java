@@ -30,7 +30,7 @@ public final class LabeledRowsItem extends ListItem {
         super.bounds[2] = super.screen.innerWidth;
 
         for (int index = 0; index < this.values.length; ++index) {
-            this.values[index] = super.renderer.wrapText(this.values[index], super.bounds[2]);
+            this.values[index] = super.renderer.wrap(this.values[index], super.bounds[2]);
         }
 
         this.updateSize();
@@ -46,10 +46,10 @@ public final class LabeledRowsItem extends ListItem {
             super.bounds[1] = g.getTranslateY();
             // Toggles per row to shade every second row.
             int shaded = 0;
-            int lineHeight = super.renderer.lineHeight;
+            int lineHeight = super.renderer.fontHeight;
 
             for (int index = 0; index < this.values.length; ++index) {
-                int rowHeight = super.renderer.measureLines(this.values[index], super.bounds[2]);
+                int rowHeight = super.renderer.countLines(this.values[index], super.bounds[2]);
                 rowHeight *= lineHeight + 4;
                 rowHeight += 2;
                 int translateY;
@@ -82,10 +82,10 @@ public final class LabeledRowsItem extends ListItem {
         int lines = 0;
 
         for (int index = 0; index < this.values.length; ++index) {
-            lines += super.renderer.measureLines(this.values[index], super.bounds[2]);
+            lines += super.renderer.countLines(this.values[index], super.bounds[2]);
         }
 
-        super.bounds[3] = lines * (super.renderer.lineHeight + 4);
+        super.bounds[3] = lines * (super.renderer.fontHeight + 4);
         super.bounds[3] += this.values.length * 2;
     }
 }

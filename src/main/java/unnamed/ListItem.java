@@ -31,8 +31,8 @@ public abstract class ListItem {
             originY += Settings2.lineSpacing;
         }
         if (screen.showTicker) {
-            y += Application.ticker.getHeight() + 2 + 2 + 1;
-            originY += Application.ticker.getHeight() + 2 + 2 + 1;
+            y += Application.softKeyBar.getHeight() + 2 + 2 + 1;
+            originY += Application.softKeyBar.getHeight() + 2 + 2 + 1;
         }
         if (screen.subtitleText != null) {
             y += screen.subtitleHeight;
@@ -62,7 +62,7 @@ public abstract class ListItem {
         this.label = label;
         this.screen = screen;
 
-        this.renderer = TextRenderer.create();
+        this.renderer = TextRenderer.getInstance();
 
         this.bounds = new int[4];
         this.bounds[0] = 0;
@@ -122,7 +122,7 @@ public abstract class ListItem {
     }
 
     public final void flush() {
-        Application.refresh();
+        Application.repaint();
     }
 
     public boolean handleKey(int keyCode) {

@@ -24,10 +24,10 @@ public abstract class LoadingScreen extends MenuScreen implements ResultListener
 		animating = false;
 		super.showTitle = false;
 		progressBar = new SegmentBar(null, 0, 100, Endpoints.getText(20), true, null);
-		topMargin = contentHeight > 150 ? 30 * contentHeight / 100 : 17;
+		topMargin = height > 150 ? 30 * height / 100 : 17;
 		barLeft = getScreenWidth() / 2 - progressBar.getWidth() / 2;
-		int contentTop = topMargin + getTitleHeight();
-		barTop = contentTop + (contentHeight - contentTop) / 2 - progressBar.getHeight();
+		int contentTop = topMargin + getHeaderHeight();
+		barTop = contentTop + (height - contentTop) / 2 - progressBar.getHeight();
 	}
 
 	public void onProgress(int percentage)
@@ -71,7 +71,7 @@ public abstract class LoadingScreen extends MenuScreen implements ResultListener
 	{
 		if(pendingCount == 0)
 		{
-			setActive(false);
+			setVisible(false);
 			super.showTitle = true;
 		}
 	}
@@ -96,7 +96,7 @@ public abstract class LoadingScreen extends MenuScreen implements ResultListener
 				errorAlert.setTimeout(4500);
 				Application.showAlert(errorAlert, "menuPage");
 			}
-			setActive(false);
+			setVisible(false);
 			HttpRequest.requestActive = false;
 			if(!Application.menuVisible)
 			{
@@ -117,8 +117,8 @@ public abstract class LoadingScreen extends MenuScreen implements ResultListener
 		super.scrollable = false;
 		if(messageText != null)
 		{
-			TextRenderer.getInstance().drawText(graphics, messageText, 0, 0, viewWidth - 20, (byte)0);
-			setActive(false);
+			TextRenderer.getInstance().drawText(graphics, messageText, 0, 0, width - 20, (byte)0);
+			setVisible(false);
 		}
 		else
 		{
@@ -139,17 +139,56 @@ public abstract class LoadingScreen extends MenuScreen implements ResultListener
 			graphics.translate(originalTx, originalTy);
 			if(!isInsideClip)
 			{
-				MemoryAwareItem.ensureFreeMemory();
+				MemoryAwareItem.loadBackground();
 			}
 		}
 	}
 
-	public void keyPressed(int keyCode)
+	public void onKeyPress(int keyCode)
 	{
 		if(!visible)
 		{
-			super.keyPressed(keyCode);
+			super.onKeyPress(keyCode);
 		}
+	}
+
+	// while loading the progress, else the items one below the other
+	public void drawContent(Graphics graphics)
+	{
+		if(visible)
+		{
+			paintContent(graphics);
+			return;
+		}
+		for(int i = 0; items != null && i < items.length; i++)
+		{
+			int tx = graphics.getTranslateX();
+			int ty = graphics.getTranslateY();
+			int[] clip = {graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight()};
+			items[i].paint(graphics);
+			graphics.translate(tx - graphics.getTranslateX(), ty - graphics.getTranslateY());
+			graphics.setClip(clip[0], clip[1], clip[2], clip[3]);
+			graphics.translate(0, items[i].getHeight() + 3);
+		}
+	}
+
+	// shows the given items, each below the one before, and focuses the one at focus (-1: none)
+	public final void setItems(ListItem[] newItems, int focus)
+	{
+		int y = 0;
+		for(int i = 0; i < newItems.length; i++)
+		{
+			newItems[i].bounds[1] = y;
+			y += newItems[i].getHeight() + 3;
+		}
+		items = newItems;
+		selectedIndex = focus;
+		selectState = focus < 0 ? 0 : 1;
+		if(focus >= 0)
+		{
+			items[focus].setFocused(true);
+		}
+		refreshScroll();
 	}
 
 	public final void reset()

@@ -29,6 +29,7 @@ public String state;
 public String country;
 
 public boolean hasAlert = false;
+public boolean searchOnly = false;
 public String alertText;
 public int alertId;
 
@@ -68,7 +69,7 @@ public final void requestLocation(byte fmtc, String lcd, ResultListener ls){
 	locationCode = lcd;
 	try{
 		HttpRequest hr = new HttpRequest();
-		hr.send(new StringBuffer(Endpoints.getEndpoint(4)).append(lcd)
+		hr.send(new StringBuffer(Endpoints.getText(4)).append(lcd)
 		.append(":").append(fmtc).append("?eloc=*&app=j2me40")
 		.toString(), this, ls, false);
 	}catch(Exception e){
@@ -89,7 +90,7 @@ region9 = root.getString("eloc/rgn9");
 state = root.getString("eloc/st");
 country = root.getString("eloc/ctry");
 zip = root.getString("eloc/zip");
-root.ready = true;
+root.listMode = true;
 Vector alerts;
 if((alerts = (Vector)root.get("swa/a")) != null){
 	ElementWrapper sw = new ElementWrapper((XmlElement)alerts.elementAt(0));

@@ -24,12 +24,12 @@ public final class LocationList extends WeatherResponse {
             if (param != null) {
                 param = TextUtils.encodeSpaces(param);
 
-                request.send(new StringBuffer(Endpoints.getUrl(3)).append(
+                request.send(new StringBuffer(Endpoints.getText(3)).append(
                         "search/search?where=").append(param).append("&app=j2me40").toString(), this,
                         callback, useXor);
             } else {
                 request
-                        .send(new StringBuffer(Endpoints.getUrl(3)).append("search/locate?app=j2me40")
+                        .send(new StringBuffer(Endpoints.getText(3)).append("search/locate?app=j2me40")
                                 .toString(), this, callback, useXor);
             }
         } catch (Exception e) {
@@ -49,7 +49,7 @@ public final class LocationList extends WeatherResponse {
             return this;
         }
 
-        super.root.parsed = true;
+        super.root.listMode = true;
 
         Vector locations;
         ElementWrapper location;

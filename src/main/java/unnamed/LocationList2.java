@@ -81,8 +81,8 @@ public final class LocationList2 extends ListItem
 
 		if (this.label != null) 
 		{
-			TextRenderer headerRenderer = TextRenderer.forFont(11, 8, 1);
-			headerHeight = ((headerRenderer.fontHeight + 2) * headerRenderer.lineCount(this.label, this.bounds[2]));
+			TextRenderer headerRenderer = TextRenderer.create(11, 8, 1);
+			headerHeight = ((headerRenderer.fontHeight + 2) * headerRenderer.countLines(this.label, this.bounds[2]));
 
 			this.bounds[3] += headerHeight + 3;
 		}
@@ -117,8 +117,8 @@ public final class LocationList2 extends ListItem
 			initHeight += Settings2.lineSpacing;
 		}
 		if (menu.showTicker) {
-			extraHeight += Application.ticker.getHeight() + 5;
-			initHeight += Application.ticker.getHeight() + 5;
+			extraHeight += Application.softKeyBar.getHeight() + 5;
+			initHeight += Application.softKeyBar.getHeight() + 5;
 		}
 		if (menu.subtitleText != null) {
 			extraHeight += menu.subtitleHeight; 
@@ -186,11 +186,11 @@ public final class LocationList2 extends ListItem
 		
 		if (this.label != null) 
 		{
-			TextRenderer fLabel = TextRenderer.forFont(11, 8, 1);
+			TextRenderer fLabel = TextRenderer.create(11, 8, 1);
 
 			// draw label
-			int headerUsedHeight = ((fLabel.fontHeight + 2) * fLabel.lineCount(this.label, this.bounds[2]));
-			fLabel.drawString(g, this.label, 0, 3, this.bounds[2], 0);
+			int headerUsedHeight = ((fLabel.fontHeight + 2) * fLabel.countLines(this.label, this.bounds[2]));
+			fLabel.drawText(g, this.label, 0, 3, this.bounds[2], 0);
 			
 			// move to the labels zone we will be drawing on
 			g.translate(0, headerUsedHeight);
@@ -227,7 +227,7 @@ public final class LocationList2 extends ListItem
 			// allow a bit for centering the text in the number rectangle
 			g.translate(1, 1);
 		
-			renderer.drawString(g, numberLabels[i], 
+			renderer.drawText(g, numberLabels[i], 
 					-1 + w/2 - renderer.stringWidth(numberLabels[i])/2, 
 					-1 + h/2 - renderer.fontHeight/2, w, 0);
 			
@@ -299,7 +299,7 @@ public final class LocationList2 extends ListItem
 			// <Edit> button
 			if (i == editIndex)
 			{
-				TextRenderer textEdit = TextRenderer.forFont(11, 8, 4);
+				TextRenderer textEdit = TextRenderer.create(11, 8, 4);
 				textEdit.drawText(g, "Edit", x + 4, 1, editWidth, 0, false);
 			}
 			else 

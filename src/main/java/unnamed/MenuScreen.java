@@ -321,7 +321,7 @@ public abstract class MenuScreen extends BaseScreen {
       if(this.scrollable) {
         this.currentGraphics.translate(-this.currentGraphics.getTranslateX(), -this.currentGraphics.getTranslateY());
         this.currentGraphics.setClip(0, 0, this.getScreenWidth(), this.getScreenHeight());
-        this.currentGraphics.translate(this.getScreenWidth() - this.scrollBar.getBarWidth(), 0);
+        this.currentGraphics.translate(this.getScreenWidth() - this.scrollBar.getWidth(), 0);
         this.drawScrollBar(this.currentGraphics);
       }
 
@@ -523,7 +523,7 @@ public abstract class MenuScreen extends BaseScreen {
           switch(action) {
           case 1:
             try {
-              if(Application.softKeyBar.isFocused()) {
+              if(Application.softKeyBar.focused) {
                 this.selectState = 0;
                 Application.softKeyBar.setFocused(true);
                 this.items[this.selectedIndex].setFocused(false);
@@ -568,7 +568,7 @@ public abstract class MenuScreen extends BaseScreen {
     case 2:
     case 5:
     case 8:
-      switch(Application.softKeyBar.handleKey(action)) {
+      switch(Application.softKeyBar.handleKey2(action)) {
       case 0:
         if(Application.currentScreen.getFocusIndex() != 0) {
           ResultScreen resultScreen = new ResultScreen(1, 0);
@@ -603,7 +603,7 @@ public abstract class MenuScreen extends BaseScreen {
         }
 
         String message;
-        if(!Application.currentLocation.countryCode.substring(0, 2).equals("US")) {
+        if(!Application.currentLocation.country.substring(0, 2).equals("US")) {
           Application.searchActive = false;
           message = "This information is available for US locations only.  Please try another search.";
         } else {

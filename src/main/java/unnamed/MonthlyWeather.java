@@ -24,7 +24,7 @@ public final class MonthlyWeather extends WeatherResponse {
     }
 
     public final void load(LocationInfo locationBean, ResultListener listener) {
-        String baseUrl = Endpoints.getEndpoint(4);
+        String baseUrl = Endpoints.getText(4);
         String units = Preferences.getString(0);
         super.load(baseUrl + locationBean.locationCode + ":" + locationBean.format + "?app=j2me40&" + "mavg" + "=*&ut=" + units.trim(), listener);
     }
@@ -39,7 +39,7 @@ public final class MonthlyWeather extends WeatherResponse {
         } else {
             super.parseBody(stream, length, "weather/mavg", listener, request);
             if (super.root != null) {
-                super.root.expanded = true;
+                super.root.listMode = true;
                 Vector months = (Vector) super.root.get("mnth");
                 this.count = months.size();
                 this.monthNames = new String[this.count];
@@ -53,10 +53,10 @@ public final class MonthlyWeather extends WeatherResponse {
 
                 for (int i = 0; i < this.count; ++i) {
                     ElementWrapper month = new ElementWrapper((XmlElement) months.elementAt(i));
-                    this.monthNames[i] = month.getText(".name");
+                    this.monthNames[i] = month.getString(".name");
                     this.highs[i] = parseShort((String) month.get("hi"));
                     this.lows[i] = parseShort((String) month.get("lo"));
-                    this.precipitation[i] = month.getText("pcp");
+                    this.precipitation[i] = month.getString("pcp");
                     this.recordHighs[i] = parseShort((String) month.get("rech/hi"));
                     this.recordHighYears[i] = parseShort((String) month.get("rech/year"));
                     this.recordLows[i] = parseShort((String) month.get("recl/low"));
@@ -129,7 +129,7 @@ public final class MonthlyWeather extends WeatherResponse {
         for (int i = 0; i < this.count; ++i) {
             names[i] = "\b" + this.monthNames[i] + "\b";
             ranges[i] = formatRange(this.highs[i], this.lows[i]);
-            precip[i] = this.precipitation[i].equals("N/A") ? "-" : this.precipitation[i] + TextRenderer.separator + Endpoints.getEndpoint(59);
+            precip[i] = this.precipitation[i].equals("N/A") ? "-" : this.precipitation[i] + TextRenderer.separator + Endpoints.getText(59);
             recordHighTexts[i] = this.recordHighs[i] == -32768 ? "-" : String.valueOf(this.recordHighs[i]) + unit + " in " + String.valueOf(this.recordHighYears[i]);
             recordLowTexts[i] = this.recordLows[i] == -32768 ? "-" : String.valueOf(this.recordLows[i]) + unit + " in " + String.valueOf(this.recordLowYears[i]);
         }

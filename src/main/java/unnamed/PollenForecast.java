@@ -30,7 +30,7 @@ public final class PollenForecast extends WeatherResponse {
 
     public final void fetch(ResultListener callback, LocationInfo locationInfo) {
 
-        load(new StringBuffer(Endpoints.getUrl(4)).append(locationInfo.locationCode)
+        load(new StringBuffer(Endpoints.getText(4)).append(locationInfo.locationCode)
                 .append(":").append(locationInfo.format).append("?").append("pollen")
                 .append("=" + "*").append("&app=j2me40").toString(),
                 callback);
@@ -69,7 +69,7 @@ public final class PollenForecast extends WeatherResponse {
         }
 
         this.dateRange = sb.toString();
-        super.root.parsed = true;
+        super.root.listMode = true;
 
         Vector types = (Vector) super.root.get("type");
         this.dayCount = types.size();

@@ -21,7 +21,7 @@ public final class RegionList extends WeatherResponse {
    }
 
    public final void requestRegions(ResultListener resultListener) {
-      this.load((new StringBuffer(Endpoints.getUrl(3))).append(Endpoints.getUrl(5)).append("?app=j2me40").toString(), resultListener);
+      this.load((new StringBuffer(Endpoints.getText(3))).append(Endpoints.getText(5)).append("?app=j2me40").toString(), resultListener);
    }
 
    public final Object parse(InputStream input, long totalBytes, ResultListener listener, HttpConnection conn, HttpRequest controller) throws Exception {
@@ -30,7 +30,7 @@ public final class RegionList extends WeatherResponse {
       } else {
          this.parseBody(input, totalBytes, "fcstsummary/regions", listener, controller);
          if (this.root != null) {
-            this.root.collectAll = true;
+            this.root.listMode = true;
             Vector regions = (Vector)this.root.get("region");
             this.count = regions.size();
             this.names = new String[this.count];
@@ -38,15 +38,15 @@ public final class RegionList extends WeatherResponse {
 
             for(int index = 0; index < this.count; ++index) {
                ElementWrapper region = new ElementWrapper((XmlElement)regions.elementAt(index));
-               this.names[index] = region.getValue(".name");
-               region.collectAll = true;
+               this.names[index] = region.getString(".name");
+               region.listMode = true;
                Vector paragraphs = (Vector)region.get("para");
                StringBuffer text = new StringBuffer();
                if (paragraphs != null && paragraphs.size() > 0) {
                   int size = paragraphs.size();
 
                   for(int i = 0; i < size; ++i) {
-                     text.append((new ElementWrapper((XmlElement)paragraphs.elementAt(i))).getValue("").trim()).append("\n\n");
+                     text.append((new ElementWrapper((XmlElement)paragraphs.elementAt(i))).getString("").trim()).append("\n\n");
                   }
                }
 

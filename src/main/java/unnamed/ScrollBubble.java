@@ -69,20 +69,20 @@ public final class ScrollBubble extends ListItem {
 
         if (this.highlighted) {
 
-            this.font = TextRenderer.getFont(21, 8, 1);
+            this.font = TextRenderer.create(21, 8, 1);
             this.bubbleLeft = 13;
             this.textX = this.bubbleLeft + 2;
             this.bubbleWidth = this.rightEdge - 9;
             this.textWidth = this.bubbleWidth - 12;
             this.bubbleTop = 3;
             this.bubbleBottom = super.bounds[3] - 3 - 6;
-            this.textY = super.bounds[3] / 2 - this.font.height / 2 - 1;
+            this.textY = super.bounds[3] / 2 - this.font.fontHeight / 2 - 1;
         } else {
 
-            this.font = TextRenderer.getFont(11, 8, 1);
+            this.font = TextRenderer.create(11, 8, 1);
             this.textWidth = this.rightEdge - 12 + 1;
             this.textX = this.leftMargin;
-            this.textY = super.bounds[3] / 2 - this.font.height / 2 - 2;
+            this.textY = super.bounds[3] / 2 - this.font.fontHeight / 2 - 2;
         }
 
         this.textFits = this.font.stringWidth(this.text) <= this.textWidth;
@@ -153,14 +153,14 @@ public final class ScrollBubble extends ListItem {
             }
 
             if (this.textFits) {
-                this.font.drawString(graphics, this.text, this.textX, this.textY, this.textWidth - 3, 1, false);
+                this.font.drawText(graphics, this.text, this.textX, this.textY, this.textWidth - 3, 1, false);
             } else {
                 StringBuffer sb = new StringBuffer(this.text.substring(this.scrollOffset));
                 if (sb.length() < this.textLength - 4) {
                     sb.append("    ").append(this.text);
                 }
 
-                this.font.drawString(graphics, sb.toString(), this.textX, this.textY, this.textWidth - 3, 0, false);
+                this.font.drawText(graphics, sb.toString(), this.textX, this.textY, this.textWidth - 3, 0, false);
             }
             graphics.setColor(16711680);
         } else {
@@ -184,14 +184,14 @@ public final class ScrollBubble extends ListItem {
             String text = this.text;
 
             if (this.textFits) {
-                font.drawString(graphics, text, this.textX, this.textY, this.textWidth - 3, 1, false);
+                font.drawText(graphics, text, this.textX, this.textY, this.textWidth - 3, 1, false);
             } else {
                 StringBuffer sb = new StringBuffer(text.substring(this.scrollOffset));
                 if (sb.length() < this.textLength - 4) {
                     sb.append("    ").append(text);
                 }
 
-                this.font.drawString(graphics, sb.toString(), this.textX, this.textY, this.textWidth - 3, 0, false);
+                this.font.drawText(graphics, sb.toString(), this.textX, this.textY, this.textWidth - 3, 0, false);
             }
         }
 

@@ -106,7 +106,7 @@ public final class SegmentBar extends ListItem {
 
        
         // declare our graphical primitives
-        TextRenderer mpr = TextRenderer.getDefault();
+        TextRenderer mpr = TextRenderer.getInstance();
 
         int x = this.bounds[2]/2;
         
@@ -146,7 +146,7 @@ public final class SegmentBar extends ListItem {
 			}
 			
 			// paint label
-			mpr.drawString(g, label2, labelX, y, this.bounds[2], 0);
+			mpr.drawText(g, label2, labelX, y, this.bounds[2], 0);
 		}
 
 		
@@ -155,7 +155,7 @@ public final class SegmentBar extends ListItem {
 			String sLevel = new StringBuffer().append(Integer.toString(percent)).append(TextRenderer.valueSuffix).toString();
 			g.clipRect(valueX, valueY, this.bounds[2] - valueX, mpr.fontHeight);
 			g.setColor(0);
-			mpr.drawString(g, sLevel, valueX, valueY, this.bounds[2], 0);
+			mpr.drawText(g, sLevel, valueX, valueY, this.bounds[2], 0);
 			
 			g.setClip(clip[0], clip[1], clip[2], clip[3]);
 		}

@@ -24,19 +24,19 @@ public final class StoryFeed extends WeatherResponse {
     String path = "";
     switch(feedType) {
     case 0:
-      path = Endpoints.getUrl(10);
+      path = Endpoints.getText(10);
       break;
     case 1:
-      path = Endpoints.getUrl(11);
+      path = Endpoints.getText(11);
       break;
     case 2:
-      path = Endpoints.getUrl(12);
+      path = Endpoints.getText(12);
       break;
     default:
       break;
     }
 
-    path = new StringBuffer(Endpoints.getUrl(3)).append(path).append("?app=j2me40").toString();
+    path = new StringBuffer(Endpoints.getText(3)).append(path).append("?app=j2me40").toString();
     this.load(path, listener);
   }
 
@@ -46,16 +46,16 @@ public final class StoryFeed extends WeatherResponse {
     } else {
       this.parseBody(stream, length, this.feedType < 2?"stormwatch":"tropical", listener, request);
       if(this.root != null) {
-        this.root.parsing = true;
+        this.root.listMode = true;
         Vector paragraphs = (Vector)this.root.get("story/para");
-        this.root.parsing = false;
-        StringBuffer buffer = new StringBuffer(this.root.getValue("headline"));
-        buffer.append("\n\n").append(this.root.getValue("synopsis")).append("\n\n");
+        this.root.listMode = false;
+        StringBuffer buffer = new StringBuffer(this.root.getString("headline"));
+        buffer.append("\n\n").append(this.root.getString("synopsis")).append("\n\n");
         if(paragraphs != null && paragraphs.size() > 0) {
           int size = paragraphs.size();
 
           for(int i = 0; i < size; ++i) {
-            buffer.append(new ElementWrapper((XmlElement)paragraphs.elementAt(i)).getValue("")).append("\n\n");
+            buffer.append(new ElementWrapper((XmlElement)paragraphs.elementAt(i)).getString("")).append("\n\n");
           }
         }
 

@@ -10,7 +10,7 @@ public final class TableItem extends ListItem {
    public TableItem(int rows, String[] rowLabels, String[][] data, MenuScreen parentScreen) {
       super(null, parentScreen);
       this.rowCount = rows;
-      super.bounds[2] = super.screen.viewWidth;
+      super.bounds[2] = super.screen.width;
       if (data != null) {
          this.cells = new String[rows][data[0].length];
          this.cellHeights = new int[rows][data[0].length];
@@ -27,9 +27,9 @@ public final class TableItem extends ListItem {
                   text.append(data[row][column]);
                }
 
-               this.cells[row][column] = super.renderer.wrapLines(text.toString(), super.bounds[2]);
+               this.cells[row][column] = super.renderer.wrap(text.toString(), super.bounds[2]);
                int height;
-               this.cellHeights[row][column] = (height = ListItem.countLines(this.cells[row][column]) * (super.renderer.lineHeight + 2) + 2);
+               this.cellHeights[row][column] = (height = ListItem.countLines(this.cells[row][column]) * (super.renderer.fontHeight + 2) + 2);
                super.bounds[3] += height;
             }
 

@@ -14,11 +14,11 @@ public final class TemperatureBar extends ListItem {
     public TemperatureBar(MenuScreen screen) {
         super(null, screen);
 
-        if (Application.display != null && Application.midlet != null) {
-            if (((MenuScreen) Application.display).showTitle)
+        if (Application.display != null && Application.instance != null) {
+            if (screen.showTitle)
                 this.topMargin += Settings2.lineSpacing;
 
-            if (((MenuScreen) Application.display).showTicker)
+            if (screen.showTicker)
                 this.topMargin += 20;
         }
 

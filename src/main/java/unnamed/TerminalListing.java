@@ -44,7 +44,7 @@ public final class TerminalListing extends WeatherResponse
 		parseBody(responseStream, cacheDuration, "weather/fds", resultListener, requestState);
 		if(super.root != null)
 		{
-			super.root.ready = true;
+			super.root.listMode = true;
 			Vector items = (Vector)super.root.get("fd");
 			count = items.size();
 			if(count > 12)

@@ -12,7 +12,7 @@ public final class TextUtils
 		
 		for (int i = 0; i < chars.length; i += 1)
 		{
-			if (chars[i] == TextRenderer.spaceChar)
+			if (chars[i] == TextRenderer.separator)
 				buffer.append('+');
 			else
 				buffer.append(chars[i]);

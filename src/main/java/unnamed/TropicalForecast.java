@@ -24,7 +24,7 @@ public final class TropicalForecast extends WeatherResponse
 	
 	public final void fetch(ResultListener listener)
 	{
-		load(new StringBuffer(Endpoints.get(3)).append(Endpoints.get(9)).append("?app=j2me40").toString(), listener);
+		load(new StringBuffer(Endpoints.getText(3)).append(Endpoints.getText(9)).append("?app=j2me40").toString(), listener);
 	}
 	
 	public final Object parse(InputStream is, long size, ResultListener listener, HttpConnection connection, HttpRequest request) throws Exception
@@ -35,7 +35,7 @@ public final class TropicalForecast extends WeatherResponse
 			
 			if (root != null)
 			{
-				root.attributes = true;
+				root.listMode = true;
 				Vector hurricanes;
 				ElementWrapper node;
 				int listSize = (hurricanes = (Vector)root.get("hurricanes/hurricane")).size();
@@ -71,7 +71,7 @@ public final class TropicalForecast extends WeatherResponse
 				StringBuffer buf;
 				String current;
 				
-				root.attributes = false;
+				root.listMode = false;
 				buf = new StringBuffer(root.getString("tropical/headline").trim()).append("\n\n").append(root.getString("tropical/synopsis").trim()).append("\n\n");
 				
 				if (storyParas != null && storyParas.size() > 0)

@@ -29,19 +29,19 @@ public final class VersionTask extends WeatherResponse {
         }
         this.parseBody(is, contentLength, "ver", rl, req);
         if (this.root != null) {
-            this.release = this.root.getValue(".release");
-            this.url = this.root.getValue(".url");
-            this.root.skipEmpty = true;
+            this.release = this.root.getString(".release");
+            this.url = this.root.getString(".url");
+            this.root.listMode = true;
             Vector list = (Vector)this.root.get("text");
             ElementWrapper sub = new ElementWrapper((XmlElement)list.firstElement());
-            sub.skipEmpty = true;
+            sub.listMode = true;
             Vector sublist = (Vector)sub.get("para");
             StringBuffer sb = new StringBuffer();
             if (sublist != null && sublist.size() > 0) {
                 int size = sublist.size();
                 for (int i = 0; i < size; ++i) {
                     sub = new ElementWrapper((XmlElement)sublist.elementAt(i));
-                    String value = sub.getValue("").trim();
+                    String value = sub.getString("").trim();
                     sb.append(value).append("\n\n");
                 }
             }

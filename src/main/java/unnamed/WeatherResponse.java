@@ -19,6 +19,10 @@ public abstract class WeatherResponse {
 
     public abstract Object parse(InputStream stream, long length, ResultListener listener, HttpConnection connection, HttpRequest request) throws Exception;
 
+    public Object handleResponseCode(int responseCode) {
+        return null;
+    }
+
     public Object getItem(int i) {
         return null;
     }

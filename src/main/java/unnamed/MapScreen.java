@@ -1,0 +1,63 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// A storm's map with the latitude and longitude it spans; the arrows move a larger map.
+public final class MapScreen extends LoadingScreen {
+  public String url;
+  public Image image;
+  public int mapX = 0;
+  public int mapY = 0;
+
+  public MapScreen(String name, String url) {
+    super(1);
+    this.titleText = name;
+    this.url = url;
+  }
+
+  public final void onEnter() {
+    if(this.image == null) {
+      this.setVisible(true);
+      new CoordinateResponse().loadFrom(this, this.url, false);
+    }
+  }
+
+  public final synchronized void onResult(Object result) {
+    CoordinateResponse map = (CoordinateResponse)result;
+    this.image = map.data.toImage();
+    this.subtitleText = "Span: " + map.latitude + " lat, " + map.longitude + " long";
+    super.onResult(result);
+  }
+
+  public final void drawContent(Graphics graphics) {
+    if(this.visible || this.image == null) {
+      super.drawContent(graphics);
+    } else {
+      graphics.drawImage(this.image, -this.mapX, -this.mapY, Graphics.TOP | Graphics.LEFT);
+    }
+  }
+
+  public final synchronized void onKeyPress(int keyCode) {
+    if(this.image == null) {
+      return;
+    }
+
+    switch(this.translateKey(keyCode)) {
+    case 1:
+      this.mapY = Math.max(0, this.mapY - 20);
+      break;
+    case 6:
+      this.mapY = Math.max(0, Math.min(this.image.getHeight() - this.getScreenHeight() / 2, this.mapY + 20));
+      break;
+    case 2:
+      this.mapX = Math.max(0, this.mapX - 20);
+      break;
+    case 5:
+      this.mapX = Math.max(0, Math.min(this.image.getWidth() - this.getScreenWidth(), this.mapX + 20));
+      break;
+    default:
+      break;
+    }
+  }
+}
