@@ -172,9 +172,13 @@ public abstract class LoadingScreen extends MenuScreen implements ResultListener
 		}
 	}
 
-	// shows the given items, each below the one before, and focuses the one at focus (-1: none)
+	// shows the given items, each below the one before, and focuses the one at focus (-1 or a focused ticker: none)
 	public final void setItems(ListItem[] newItems, int focus)
 	{
+		if(selectState == 0)
+		{
+			focus = -1;
+		}
 		int y = 0;
 		for(int i = 0; i < newItems.length; i++)
 		{

@@ -12,6 +12,7 @@ public final class SearchScreen extends LoadingScreen {
     super(0);
     this.offsetX = stage;
     this.slot = slot;
+    this.showTitle = true;
     this.titleText = stage == 6 ? "Locate" : "Search";
     this.setItems(new ListItem[] {new TextField("Enter a city or US zip code:", null, 30, 0, 0, this)}, 0);
   }

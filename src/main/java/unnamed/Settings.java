@@ -51,6 +51,7 @@ public final class Settings extends LoadingScreen {
       graphics.setSelectedIndex(graphicsLevel > 1 ? 0 : 1, true);
       RadioListItem start = new RadioListItem("Start with", false, new String[] {"Main menu", "My start page"}, this);
       start.setSelectedIndex(Preferences.getFlag(3) ? 1 : 0, true);
+      graphics.focusIndex = start.focusIndex = -1;
       this.setItems(new ListItem[] {units, graphics, start}, 0);
       break;
     case 6:

@@ -2,20 +2,25 @@ package TWC;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
-import java.net.Socket;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
 import unnamed.DetailScreen;
-import unnamed.MemoryAwareItem;
+import unnamed.MenuScreen;
+import unnamed.ResultListener;
+import unnamed.TableItem;
 
-// Runs the stand-in and the MIDlet (MicroEmulator headless, in this JVM) once for all tests.
+// Runs the stand-in (a child process) and the MIDlet (MicroEmulator headless, in this JVM) once for all tests.
 public final class Harness {
   public static final Vector requests = new Vector();
+  public static Displayable startAlert;
+  public static String startNotes;
   private static boolean started = false;
 
   public static synchronized void start() throws Exception {
@@ -37,30 +42,28 @@ public final class Harness {
     });
     reader.setDaemon(true);
     reader.start();
-    for(int i = 0; i < 100 && !requests.contains("Weather stand-in listening on port 8765"); ++i) {
-      Thread.sleep(100);
-    }
-
+    waitFor(() -> requests.contains("Weather stand-in listening on port 8765"));
     Headless.main(new String[] {"--usesystemclassloader", "TWC.Application", "--propertiesjad", "target/twc.jad"});
     // the stand-in's release is newer than the app's: its notes are shown over the main menu
     waitFor(() -> Application.currentScreen instanceof DetailScreen);
-    Image image = paint();
-    int w = image.getWidth(), h = image.getHeight();
-    int[] rgb = new int[w * h];
-    image.getRGB(rgb, 0, w, 0, 0, w, h);
-    java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
-    out.setRGB(0, 0, w, h, rgb, 0, w);
-    javax.imageio.ImageIO.write(out, "png", new java.io.File("/tmp/shots/scratch.png"));
+    startAlert = Display.getDisplay(Application.instance).getCurrent();
+    startNotes = ((TableItem)settled().items[0]).cells[0][0];
     Application.back();
-    waitFor(() -> Application.menuVisible && !Application.currentScreen.visible);
+    settled();
+  }
+
+  public static void atMainMenu() throws Exception {
+    start();
+    Application.showMenu();
+    settled();
   }
 
   public interface Condition {
-    boolean holds();
+    boolean holds() throws Exception;
   }
 
   public static void waitFor(Condition condition) throws Exception {
-    for(int i = 0; i < 100; ++i) {
+    for(int i = 0; i < 150; ++i) {
       if(condition.holds()) {
         return;
       }
@@ -68,31 +71,70 @@ public final class Harness {
       Thread.sleep(100);
     }
 
-    throw new AssertionError("timed out on " + Application.currentScreen + " menu " + Application.menuVisible + " requests " + requests);
+    throw new AssertionError("timed out on " + Application.currentScreen);
   }
 
   // waits until the current screen has finished loading
-  public static MemoryAwareItem settled() throws Exception {
-    Thread.sleep(150);
+  public static MenuScreen settled() throws Exception {
+    Thread.sleep(200);
     waitFor(() -> !Application.currentScreen.visible);
-    return Application.currentScreen;
+    return (MenuScreen)Application.currentScreen;
+  }
+
+  // the requests the stand-in has seen since the given count
+  public static Vector requestsSince(int count) throws Exception {
+    Thread.sleep(200);
+    Vector since = new Vector();
+    for(int i = count; i < requests.size(); ++i) {
+      since.addElement(requests.elementAt(i));
+    }
+
+    return since;
   }
 
   public static void key(int keyCode) {
     Application.keyPressed(keyCode);
   }
 
-  public static void action(int gameAction) {
-    key(Application.display.getKeyCode(gameAction));
+  public static void keys(String digits) {
+    for(int i = 0; i < digits.length(); ++i) {
+      key(digits.charAt(i));
+    }
   }
 
-  public static void fire() {
-    action(Canvas.FIRE);
+  public static void action(int gameAction) {
+    key(Application.display.getKeyCode(gameAction));
   }
 
   public static Image paint() {
     Image image = Image.createImage(Application.display.getWidth(), Application.display.getHeight());
     Application.currentScreen.paintItem(image.getGraphics());
     return image;
+  }
+
+  // a listener that keeps what it is handed
+  public static final class Listener implements ResultListener {
+    public Object result;
+    public Exception error;
+
+    public void onProgress(int percent) {
+    }
+
+    public void onResult(Object result) {
+      this.result = result;
+    }
+
+    public void onError(Exception error) {
+      this.error = error;
+    }
+
+    public Object await() throws Exception {
+      waitFor(() -> this.result != null || this.error != null);
+      if(this.error != null) {
+        throw this.error;
+      }
+
+      return this.result;
+    }
   }
 }
