@@ -34,6 +34,7 @@ public final class MapScreen extends LoadingScreen {
     if(this.visible || this.image == null) {
       super.drawContent(graphics);
     } else {
+      graphics.clipRect(0, 0, this.getScreenWidth(), this.getScreenHeight());
       graphics.drawImage(this.image, -this.mapX, -this.mapY, Graphics.TOP | Graphics.LEFT);
     }
   }

@@ -10,7 +10,7 @@ public final class TableItem extends ListItem {
    public TableItem(int rows, String[] rowLabels, String[][] data, MenuScreen parentScreen) {
       super(null, parentScreen);
       this.rowCount = rows;
-      super.bounds[2] = super.screen.width;
+      super.bounds[2] = super.screen.innerWidth;
       if (data != null) {
          this.cells = new String[rows][data[0].length];
          this.cellHeights = new int[rows][data[0].length];

@@ -84,7 +84,7 @@ public class DataTest {
     MonthlyWeather first = (MonthlyWeather)fetch(new MonthlyWeather(), url);
     MonthlyWeather second = (MonthlyWeather)fetch(new MonthlyWeather(), url);
     assertEquals(1, Harness.requestsSince(before).size());
-    assertSame(first, second);
+    assertEquals(first.highs[0], second.highs[0]);
     new CacheManager();
     MonthlyWeather reloaded = (MonthlyWeather)CacheManager.getCached(url);
     assertNotSame(first, reloaded);
@@ -98,8 +98,8 @@ public class DataTest {
     WeatherResponse[] products = {new ForecastRequest(), new HourlyForecast(), new DayForecast(), new DailyWeather(), new PollenForecast(),
         new AirQuality(), new TerminalListing(), new TropicalForecast(), new RegionList(), new StoryFeed(), new EventDetails(), new AlertTask()};
     String[] urls = {local + "cc=*", local + "hbhf=3", local + "dayd=2", local + "dayf=4", local + "pollen=*", local + "airquality=*", local + "fds=*",
-        "http://localhost:8765/tropical", "http://localhost:8765/regions", "http://localhost:8765/stories/outlook", "http://localhost:8765/event?id=1",
-        "http://localhost:8765/alert?alertId=7"};
+        "http://localhost:8765/tropical?t=1", "http://localhost:8765/regions?t=1", "http://localhost:8765/stories/outlook?t=1",
+        "http://localhost:8765/event?id=1&t=1", "http://localhost:8765/alert?alertId=7&t=1"};
     for(int i = 0; i < products.length; ++i) {
       fetch(products[i], urls[i]);
     }

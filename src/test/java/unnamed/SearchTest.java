@@ -20,6 +20,7 @@ public class SearchTest {
   private SearchScreen open(int stage) throws Exception {
     SearchScreen screen = new SearchScreen(stage, -1);
     Application.pushScreen(screen);
+    Harness.paint();
     return screen;
   }
 

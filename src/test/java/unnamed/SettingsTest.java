@@ -53,7 +53,7 @@ public class SettingsTest {
     search.onTextSubmitted("london");
     Harness.settled();
     Harness.key('1');
-    Harness.waitFor(() -> Settings.pages[0] != null);
+    Harness.waitFor(() -> Application.currentScreen instanceof ResultScreen);
     assertEquals("London, United Kingdom", Settings.pages[0].displayName);
     Application.showScreen(new Settings(3));
     Harness.key('1');
