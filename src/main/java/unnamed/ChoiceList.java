@@ -269,7 +269,7 @@ public class ChoiceList extends ListItem implements Choice  {
         }
 
         if (this.dirty) {
-            this.layout(this.screen.scrollable ? this.screen.width : this.screen.innerWidth);
+            this.layout(this.screen.scrollable ? this.screen.innerWidth : this.screen.innerWidth);
         }
 
         int width = this.screen.width - 3 - 3;
