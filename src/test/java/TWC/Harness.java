@@ -92,8 +92,29 @@ public final class Harness {
     return since;
   }
 
-  public static void key(int keyCode) {
-    Application.keyPressed(keyCode);
+  // a key press, delivered like the device's: serially with the painting
+  public static void key(final int keyCode) {
+    final Throwable[] thrown = {null};
+    final boolean[] done = {false};
+    Display.getDisplay(Application.instance).callSerially(() -> {
+      try {
+        Application.keyPressed(keyCode);
+      } catch (Throwable e) {
+        thrown[0] = e;
+      } finally {
+        done[0] = true;
+      }
+    });
+    try {
+      for(int i = 0; i < 5000 && !done[0]; ++i) {
+        Thread.sleep(1);
+      }
+    } catch (InterruptedException e) {
+    }
+
+    if(thrown[0] != null) {
+      throw new RuntimeException(thrown[0]);
+    }
   }
 
   public static void keys(String digits) {

@@ -29,8 +29,8 @@ public class ResultScreenTest {
     Application.currentLocation = location(id);
     ResultScreen screen = new ResultScreen(0, 0);
     screen.setIndex(index);
-    Application.pushScreen(screen);
     screen.refresh();
+    Application.pushScreen(screen);
     Harness.settled();
     return screen;
   }
