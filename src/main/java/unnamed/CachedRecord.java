@@ -305,8 +305,9 @@ public final class CachedRecord
 		for(byte type = 0; (int)type < 3; type++)
 		{
 			long cutoff = now - 30000L * (long)lifetimes[(int)type];
-			for(CachedRecord current = headByType[(int)type]; current != null; current = current.next)
+			for(CachedRecord current = headByType[(int)type], next; current != null; current = next)
 			{
+				next = current.next;
 				if(current.timestamp < cutoff)
 				{
 					removeEntry(current);

@@ -119,14 +119,16 @@ public class DataTest {
   public void theCacheKeepsTheNewestFirstAndDropsExpiredEntries() throws Exception {
     StoryFeed story = new StoryFeed();
     story.storyText = "a";
+    CachedRecord oldest = new CachedRecord(story, "oldest");
     CachedRecord older = new CachedRecord(story, "older");
     CachedRecord newer = new CachedRecord(story, "newer");
     assertSame(older, newer.next);
     CachedRecord.get("older");
     assertTrue(older.next == newer && newer.previous == older);
-    older.timestamp = 0L;
+    older.timestamp = oldest.timestamp = 0L;
     CachedRecord.trimCache();
     assertNull(CachedRecord.get("older"));
+    assertNull(CachedRecord.get("oldest"));
     assertSame(story.getClass(), CachedRecord.get("newer").getClass());
   }
 
