@@ -68,11 +68,7 @@ public final class TextRenderer {
     StringBuffer result = new StringBuffer();
     int lineStart = 0;
     while(lineStart <= text.length()) {
-      int lineEnd = text.indexOf(LINE_BREAK, lineStart);
-      if(lineEnd < 0) {
-        lineEnd = text.length();
-      }
-
+      int lineEnd = lineEnd(text, lineStart);
       String line = text.substring(lineStart, lineEnd);
       String bolds = "";
       while(this.stringWidth(bolds + line) > width && line.length() > 1) {
@@ -105,6 +101,12 @@ public final class TextRenderer {
     }
 
     return result.toString();
+  }
+
+  // where the line that starts at the given index ends
+  private static int lineEnd(String text, int start) {
+    int end = text.indexOf(LINE_BREAK, start);
+    return end < 0 ? text.length() : end;
   }
 
   private int countBold(String text) {
@@ -159,11 +161,7 @@ public final class TextRenderer {
     boolean bold = false;
     int lineStart = 0;
     while(lineStart <= text.length()) {
-      int lineEnd = text.indexOf(LINE_BREAK, lineStart);
-      if(lineEnd < 0) {
-        lineEnd = text.length();
-      }
-
+      int lineEnd = lineEnd(text, lineStart);
       String line = text.substring(lineStart, lineEnd);
       int lineX = alignment == 1 ? x + (width - this.stringWidth(line)) / 2 : x;
       for(int i = 0; i < line.length(); ++i) {
