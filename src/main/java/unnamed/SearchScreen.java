@@ -62,6 +62,8 @@ public final class SearchScreen extends LoadingScreen {
       Settings.pages[this.slot] = location;
       Settings.pageIndex = this.slot;
       Settings.save();
+      // My Locations, shown again on Back, lists the slot's new location
+      Application.history.setElementAt(new Settings(3), Application.history.size() - 1);
     }
 
     Application.currentLocation = location;

@@ -49,13 +49,13 @@ public class SettingsTest {
   public void myLocationsOpensAddsEditsAndRemoves() throws Exception {
     Application.pushScreen(new Settings(3));
     Harness.key('1');
-    SearchScreen search = (SearchScreen)Application.currentScreen;
-    search.onTextSubmitted("london");
+    Harness.keys("99966677755");
+    Harness.action(Canvas.FIRE);
     Harness.settled();
     Harness.key('1');
     Harness.waitFor(() -> Application.currentScreen instanceof ResultScreen);
-    assertEquals("London, United Kingdom", Settings.pages[0].displayName);
-    Application.showScreen(new Settings(3));
+    Harness.key(-7);
+    assertEquals("New York, NY", ((LocationList2)((Settings)Application.currentScreen).items[0]).locations[0]);
     Harness.key('1');
     assertSame(Settings.pages[0], Application.currentLocation);
     assertTrue(Application.currentScreen instanceof ResultScreen);
