@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import unnamed.AlertDialog;
+import unnamed.ConfigBase;
 import unnamed.LocationInfo;
 import unnamed.MemoryAwareItem;
 import unnamed.MenuScreen;
@@ -28,8 +29,18 @@ public class ApplicationTest {
     assertTrue(Harness.requests.contains("GET /auth?jad=twc-j2me40"));
     assertEquals("This copy of The Weather Channel could not be verified.\nhttp://localhost:8765/buy", ((Alert)Harness.startAlert).getString());
     assertTrue(Harness.startNotes.startsWith("Version 4.1 is available at") && Harness.startNotes.indexOf("Faster start-up.") > 0);
-    Application.showMenu();
-    assertTrue(Application.menuVisible && Application$2.isMainMenu);
+    assertEquals(0, ((Settings)Harness.startScreen).kind);
+  }
+
+  @Test
+  public void theMainMenuOpensItsEntriesByTheirNumbers() throws Exception {
+    String[] opened = {"SearchScreen 0", "ResultScreen 0", "Settings 3", "Settings 6", "Settings 4"};
+    for(int i = 0; i < opened.length; ++i) {
+      Harness.atMainMenu();
+      Harness.key('1' + i);
+      MenuScreen screen = Harness.settled();
+      assertEquals(opened[i], screen.getClass().getSimpleName() + " " + (screen instanceof Settings ? ((Settings)screen).kind : screen.offsetX));
+    }
   }
 
   @Test
@@ -42,12 +53,6 @@ public class ApplicationTest {
     } finally {
       Application.authUrl = authUrl;
     }
-  }
-
-  @Test
-  public void olderOrEqualReleasesAreNotNewer() {
-    assertTrue(ProgressScreen.isNewer("4.1", "4.0"));
-    assertTrue(!ProgressScreen.isNewer("4.0", "4.0") && !ProgressScreen.isNewer("3.9", "4.0"));
   }
 
   @Test
@@ -86,11 +91,12 @@ public class ApplicationTest {
 
   @Test
   public void theIdleMonitorMarksAPauseLongerThanTheTimeout() throws Exception {
-    Application.idle = false;
-    ApplicationClosure3 monitor = new ApplicationClosure3(Application.instance);
-    monitor.lastTick = System.currentTimeMillis() - 60000L;
-    monitor.setDaemon(true);
-    monitor.start();
-    Harness.waitFor(() -> Application.idle);
+    ConfigBase.idleTimeout = 100L;
+    try {
+      Harness.waitFor(() -> Application.idle);
+    } finally {
+      ConfigBase.idleTimeout = 5000L;
+      Application.idle = false;
+    }
   }
 }

@@ -21,6 +21,7 @@ public final class Harness {
   public static final Vector requests = new Vector();
   public static Displayable startAlert;
   public static String startNotes;
+  public static MenuScreen startScreen;
   private static boolean started = false;
 
   public static synchronized void start() throws Exception {
@@ -48,8 +49,8 @@ public final class Harness {
     waitFor(() -> Application.currentScreen instanceof DetailScreen);
     startAlert = Display.getDisplay(Application.instance).getCurrent();
     startNotes = ((TableItem)settled().items[0]).cells[0][0];
-    Application.back();
-    settled();
+    key(-7);
+    startScreen = settled();
   }
 
   public static void atMainMenu() throws Exception {
@@ -114,6 +115,8 @@ public final class Harness {
 
     if(thrown[0] != null) {
       throw new RuntimeException(thrown[0]);
+    } else if(!done[0]) {
+      throw new AssertionError("key " + keyCode + " not handled");
     }
   }
 

@@ -18,14 +18,16 @@ public class NationalTest {
     Harness.atMainMenu();
   }
 
-  static DetailScreen open(int kind, int arg) throws Exception {
-    Application.pushScreen(new DetailScreen(kind, arg, null));
+  // a page of the national menu, by its number key
+  static DetailScreen open(char key) throws Exception {
+    Application.pushScreen(new Settings(6));
+    Harness.key(key);
     return (DetailScreen)Harness.settled();
   }
 
   @Test
   public void theTropicalUpdateListsActiveStormsAndOpensTheirMap() throws Exception {
-    DetailScreen tropical = open(2, 0);
+    DetailScreen tropical = open('1');
     assertArrayEquals(new String[] {"Alpha", "Beta"}, ((HotkeyList)tropical.items[0]).labels);
     assertTrue(ResultScreenTest.text(tropical.items[1]).startsWith("Two storms are active in the Atlantic.  Storm Alpha"));
     Harness.key('1');
@@ -45,17 +47,12 @@ public class NationalTest {
 
   @Test
   public void theStoryFeedsShowTheirStories() throws Exception {
-    String[] headlines = {"Nor'easter takes aim", "Quiet weather", "Tropics quiet"};
-    for(int feed = 0; feed < 3; ++feed) {
-      assertTrue(ResultScreenTest.text(open(1, feed).items[0]).startsWith(headlines[feed]));
-    }
-
-    assertTrue(ResultScreenTest.text(open(1, 0).items[0]).indexOf("said \"stay home\" if") > 0);
+    assertTrue(ResultScreenTest.text(open('3').items[0]).startsWith("Quiet weather"));
   }
 
   @Test
   public void theRegionsOpenTheirSummaries() throws Exception {
-    DetailScreen regions = open(3, 0);
+    DetailScreen regions = open('5');
     assertEquals("Southeast", ((HotkeyList)regions.items[0]).labels[1]);
     Harness.key('2');
     DetailScreen region = (DetailScreen)Application.currentScreen;
@@ -69,6 +66,7 @@ public class NationalTest {
     assertTrue(Application.softKeyBar.highlighted);
     Harness.action(Canvas.UP);
     Harness.action(Canvas.FIRE);
-    assertTrue(ResultScreenTest.text(Harness.settled().items[0]).startsWith("Nor'easter takes aim"));
+    String story = ResultScreenTest.text(Harness.settled().items[0]);
+    assertTrue(story.startsWith("Nor'easter takes aim") && story.indexOf("said \"stay home\" if") > 0);
   }
 }

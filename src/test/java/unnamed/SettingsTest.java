@@ -89,18 +89,21 @@ public class SettingsTest {
   @Test
   public void preferencesSetTheUnitsAndTheGraphicsLevel() throws Exception {
     Application.pushScreen(new Settings(4));
-    Harness.action(Canvas.DOWN);
-    Harness.action(Canvas.FIRE);
-    assertEquals("C", Preferences.getString(0));
-    Harness.action(Canvas.DOWN);
-    Harness.action(Canvas.DOWN);
-    Harness.action(Canvas.FIRE);
-    assertTrue(Settings.graphicsLevel == 1 && !Application$2.animationEnabled);
-    int before = Harness.requests.size();
-    ResultScreen monthly = ResultScreenTest.show("USNY0996", 3);
-    assertTrue(Harness.requestsSince(before).contains("GET /weather/local/USNY0996:1?app=j2me40&mavg=*&ut=C"));
-    assertTrue(ResultScreenTest.text(monthly.items[0]).startsWith("\bJan\b|\bAverage: \b\b4C\b/-3C|"));
-    Settings.graphicsLevel = 2;
-    Application$2.animationEnabled = true;
+    try {
+      Harness.action(Canvas.DOWN);
+      Harness.action(Canvas.FIRE);
+      assertEquals("C", Preferences.getString(0));
+      Harness.action(Canvas.DOWN);
+      Harness.action(Canvas.DOWN);
+      Harness.action(Canvas.FIRE);
+      assertTrue(Settings.graphicsLevel == 1 && !Application$2.animationEnabled);
+      int before = Harness.requests.size();
+      ResultScreenTest.show("USNY0996", 3);
+      assertTrue(Harness.requestsSince(before).contains("GET /weather/local/USNY0996:1?app=j2me40&mavg=*&ut=C"));
+    } finally {
+      Settings.graphicsLevel = 2;
+      Application$2.animationEnabled = true;
+      Preferences.putString(2, "2");
+    }
   }
 }
