@@ -134,12 +134,12 @@ public class WeatherService {
                         .append(element("url", host + "/map?storm=" + s[0])).append("</hurricane>");
                 }
                 String[] tropical = data.getProperty("tropical").split("\\|");
-                return "<tropical_info><hurricanes>" + storms + "</hurricanes>" + story("tropical", tropical, 1) + "</tropical_info>";
+                return "<tropical_info><hurricanes>" + storms + "</hurricanes>" + story("tropical", tropical, true) + "</tropical_info>";
             case "/stories/stormwatch":
             case "/stories/outlook":
-                return story("stormwatch", data.getProperty("story." + path.substring(9)).split("\\|"), 0);
+                return story("stormwatch", data.getProperty("story." + path.substring(9)).split("\\|"), false);
             case "/stories/tropical":
-                return story("tropical", data.getProperty("story.tropical").split("\\|"), 0);
+                return story("tropical", data.getProperty("story.tropical").split("\\|"), false);
             case "/event":
                 String event = data.getProperty("event." + query.get("id"));
                 if (event == null) {
@@ -161,17 +161,17 @@ public class WeatherService {
     }
 
     // a headline, a synopsis and the paragraphs of a story; the tropical update also has a tail
-    static String story(String root, String[] parts, int head) {
+    static String story(String root, String[] parts, boolean tail) {
         StringBuilder paragraphs = new StringBuilder();
-        int last = head == 1 ? parts.length - 1 : parts.length;
-        for (int i = head + 2; i < last; i++) {
+        int last = tail ? parts.length - 1 : parts.length;
+        for (int i = 2; i < last; i++) {
             paragraphs.append(element("para", parts[i].replace("\"", "&quot;")));
         }
-        return "<" + root + ">" + element("headline", parts[head]) + element("synopsis", parts[head + 1]) + "<story>" + paragraphs + "</story>"
-            + (head == 1 ? element("tail", parts[parts.length - 1]) : "") + "</" + root + ">";
+        return "<" + root + ">" + element("headline", parts[0]) + element("synopsis", parts[1]) + "<story>" + paragraphs + "</story>"
+            + (tail ? element("tail", parts[last]) : "") + "</" + root + ">";
     }
 
-    // the products of one location: l = format|name|lat|lon|state|country|zip|metro|rgn4|rgn9|now|high|low|humidity|dewpoint|precip|wind|winddir|icon|conditions
+    // the products of one location: l = format|name|lat|lon|state|country|zip|metro|rgn4|rgn9|now|high|low|humidity|dewpoint|precip|wind|winddir|icon|conditions|sunrise|sunset
     static String local(String id, Map<String, String> query) {
         if (data.getProperty("location." + id) == null) {
             return "<error/>";
@@ -215,20 +215,19 @@ public class WeatherService {
                 xml.append("<day dt=\"").append(day.getMonth().getDisplayName(TextStyle.SHORT, Locale.US)).append(" ").append(day.getDayOfMonth())
                     .append("\" t=\"").append(day.getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US)).append("\">")
                     .append(element("hi", temp(high + dailyChange[d], celsius))).append(element("low", temp(low + dailyChange[d], celsius)));
-                for (String part : new String[] {"d", "n"}) {
-                    xml.append("<part p=\"").append(part).append("\">").append(element("icon", condition(l, d)[0])).append(element("t", condition(l, d)[1]))
-                        .append(element("ppcp", String.valueOf(Math.min(100, Integer.parseInt(l[15]) + 10 * d))))
-                        .append(element("hmid", l[13])).append("<wind>").append(element("s", String.valueOf(wind + dailyChange[d])))
-                        .append(element("t", l[17])).append("</wind></part>");
-                }
-                xml.append(element("sunr", "7:1" + d + " AM")).append(element("suns", "4:3" + d + " PM")).append("</day>");
+                xml.append("<part p=\"d\">").append(element("icon", condition(l, d)[0])).append(element("t", condition(l, d)[1]))
+                    .append(element("ppcp", String.valueOf(Math.min(100, Integer.parseInt(l[15]) + 10 * d))))
+                    .append(element("hmid", l[13])).append("<wind>").append(element("s", String.valueOf(wind + dailyChange[d])))
+                    .append(element("t", l[17])).append("</wind></part>");
+                // DailyWeather reads the day part of the list of parts; the night part only makes it a list
+                xml.append("<part p=\"n\"/>").append(element("sunr", l[20])).append(element("suns", l[21])).append("</day>");
             }
             xml.append("</dayf>");
         }
         if (query.containsKey("hbhf")) {
             xml.append("<hbhf>").append(element("lsup", today.toString()));
             int hour = LocalTime.now().getHour();
-            for (int h = 0; h < Integer.parseInt(query.get("hbhf")); h++) {
+            for (int h = 0; h < Math.min(Integer.parseInt(query.get("hbhf")), 24); h++) {
                 int change = dailyChange[h % dailyChange.length];
                 xml.append("<hour c=\"").append((hour + h) % 24).append("\" dow=\"")
                     .append(today.plusDays((hour + h) / 24).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.US)).append("\">")
@@ -241,12 +240,13 @@ public class WeatherService {
         }
         if (query.containsKey("mavg")) {
             xml.append("<mavg>");
+            String[] records = data.getProperty("records." + id).split("\\|");
             for (String month : data.getProperty("months").split(";")) {
                 String[] m = month.split("\\|");
                 int monthHigh = high + Integer.parseInt(m[1]), monthLow = low + Integer.parseInt(m[2]);
                 xml.append("<mnth name=\"").append(m[0]).append("\">").append(element("hi", temp(monthHigh, celsius))).append(element("lo", temp(monthLow, celsius)))
-                    .append(element("pcp", m[3])).append("<rech>").append(element("hi", temp(monthHigh + 20, celsius))).append(element("year", "1950"))
-                    .append("</rech><recl>").append(element("low", temp(monthLow - 25, celsius))).append(element("year", "1934")).append("</recl></mnth>");
+                    .append(element("pcp", m[3])).append("<rech>").append(element("hi", temp(monthHigh + Integer.parseInt(records[0]), celsius))).append(element("year", records[1]))
+                    .append("</rech><recl>").append(element("low", temp(monthLow + Integer.parseInt(records[2]), celsius))).append(element("year", records[3])).append("</recl></mnth>");
             }
             xml.append("</mavg>");
         }
@@ -254,14 +254,14 @@ public class WeatherService {
             String month = today.getMonth().getDisplayName(TextStyle.SHORT, Locale.US);
             xml.append("<pollen_fcst><date0 m=\"").append(month).append("\" d=\"").append(today.getDayOfMonth()).append("\"/><date1 m=\"")
                 .append(today.plusDays(1).getMonth().getDisplayName(TextStyle.SHORT, Locale.US)).append("\" d=\"").append(today.plusDays(1).getDayOfMonth()).append("\"/>");
-            for (String type : data.getProperty("pollen").split(";")) {
+            for (String type : data.getProperty("pollen." + id).split(";")) {
                 String[] p = type.split("\\|");
                 xml.append("<type name=\"").append(p[0]).append("\">").append(level("day0", p[1])).append(level("day1", p[2])).append("</type>");
             }
             xml.append("</pollen_fcst>");
         }
         if (query.containsKey("airquality")) {
-            String[] cities = data.getProperty("airquality." + id, l[1] + "|" + l[1] + "|OZONE|Good|OZONE|Good").split(";");
+            String[] cities = data.getProperty("airquality." + id).split(";");
             xml.append("<airquality region=\"").append(cities[0].split("\\|")[0]).append("\">");
             for (int c = 0; c < cities.length; c++) {
                 String[] a = cities[c].split("\\|");
