@@ -103,6 +103,10 @@ public class ChoiceList extends ListItem implements Choice  {
     public int append(String stringPart, Image imagePart) {
         String[] labels;
         boolean[] selected;
+        if (this.labels == null) {
+            this.labels = new String[0];
+            this.selected = new boolean[0];
+        }
         labels = new String[this.count + 1];
         System.arraycopy(this.labels, 0, labels, 0, this.count);
         this.labels = labels;
@@ -122,7 +126,11 @@ public class ChoiceList extends ListItem implements Choice  {
     public void insert(int elementNum, String stringPart, Image imagePart) {
         String[] labels;
         boolean[] selected;
-        if (this.selectedIndex == elementNum) {
+        if (this.labels == null) {
+            this.labels = new String[0];
+            this.selected = new boolean[0];
+        }
+        if (this.selectedIndex >= elementNum) {
             this.selectedIndex++;
         }
         if (this.focusIndex > 0) {
@@ -152,9 +160,13 @@ public class ChoiceList extends ListItem implements Choice  {
         }
         if (elementNum == this.focusIndex) {
             this.focusIndex = 0;
+        } else if (elementNum < this.focusIndex) {
+            this.focusIndex--;
         }
         if (elementNum == this.selectedIndex) {
             this.selectedIndex = 0;
+        } else if (elementNum < this.selectedIndex) {
+            this.selectedIndex--;
         }
 
         this.count--;
@@ -189,8 +201,7 @@ public class ChoiceList extends ListItem implements Choice  {
             return 0;
         }
 
-        boolean[] selected_in = new boolean[this.count];
-        System.arraycopy(this.selected, 0, selected_in, 0, this.count);
+        System.arraycopy(this.selected, 0, selectedArray_return, 0, this.count);
         int numSel = 0;
         for (int i = 0; i < this.count; ++i) {
             if (!this.selected[i]) {
@@ -228,7 +239,10 @@ public class ChoiceList extends ListItem implements Choice  {
             hasSelected = true;
             break;
         }
-        if (!hasSelected) {
+        if (!hasSelected && this.count > 0) {
+            if (this.selectedIndex != -1) {
+                this.selected[this.selectedIndex] = false;
+            }
             this.selected[0] = true;
             this.selectedIndex = 0;
         }
@@ -405,10 +419,13 @@ public class ChoiceList extends ListItem implements Choice  {
     public final void setFocused(boolean focused_) {
         this.focused = focused_;
         if (this.focusIndex < 0 && this.focused) {
-            this.selectFirst();
+            if (this.selectedIndex < 0) {
+                this.selectFirst();
+            } else {
+                this.focusIndex = 0;
+            }
         }
         if (!this.focused) {
-            this.selectedIndex = -1;
             this.focusIndex = -1;
         }
     }

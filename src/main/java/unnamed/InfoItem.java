@@ -54,7 +54,7 @@ public final class InfoItem extends ListItem {
         this.bounds[1] = g.getTranslateY();
         
         int maxWidth = this.bounds[2] - 6;
-        int valueWidth = maxWidth - this.labelX - 3;
+        int valueWidth = maxWidth - (this.icon == null ? 0 : 32) - 3;
 
         g.setColor(16777215);
         g.fillRect(0, 0, this.bounds[2], this.bounds[3]);

@@ -523,7 +523,7 @@ public abstract class MenuScreen extends BaseScreen {
           switch(action) {
           case 1:
             try {
-              if(Application.softKeyBar.focused) {
+              if(!Application.softKeyBar.focused) {
                 this.selectState = 0;
                 Application.softKeyBar.setFocused(true);
                 this.items[this.selectedIndex].setFocused(false);

@@ -739,7 +739,7 @@ public final class TextField extends ListItem
 				}
 				else if (repeatCount == 5)
 					pendingChar = 0x57;
-				else if (repeatCount == 8)
+				else if (repeatCount == 9)
 				{
 					pendingChar = 0x77;
 					repeatCount = 0;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,16 @@ public class ResultScreenTest {
     assertEquals("\b45\u00b0F\b", current.rows[0]);
     assertEquals("Partly Cloudy", current.rows[1]);
     assertTrue(current.icon != null);
+    String row = "Partly cloudy with snow showers late in the evening and overnight";
+    InfoItem wide = new InfoItem(null, current.icon, new String[] {row, row, "Updated"}, screen);
+    Image image = Image.createImage(screen.width, wide.getHeight());
+    wide.paint(image.getGraphics());
+    int right = wide.bounds[2] - 6;
+    int[] margin = new int[(screen.width - right) * wide.getHeight()];
+    image.getRGB(margin, 0, screen.width - right, right, 0, screen.width - right, wide.getHeight());
+    for(int i = 0; i < margin.length; ++i) {
+      assertEquals(0xffffffff, margin[i]);
+    }
     assertEquals(3, ((LabeledRowsItem)screen.items[1]).values.length);
     HotkeyList products = (HotkeyList)screen.items[2];
     assertEquals("Hourly", products.labels[0]);

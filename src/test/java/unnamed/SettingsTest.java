@@ -88,7 +88,8 @@ public class SettingsTest {
 
   @Test
   public void preferencesSetTheUnitsAndTheGraphicsLevel() throws Exception {
-    Application.pushScreen(new Settings(4));
+    Settings screen = new Settings(4);
+    Application.pushScreen(screen);
     try {
       Harness.action(Canvas.DOWN);
       Harness.action(Canvas.FIRE);
@@ -97,6 +98,10 @@ public class SettingsTest {
       Harness.action(Canvas.DOWN);
       Harness.action(Canvas.FIRE);
       assertTrue(Settings.graphicsLevel == 1 && !Application$2.animationEnabled);
+      Harness.action(Canvas.UP);
+      Harness.action(Canvas.UP);
+      assertEquals(1, ((ChoiceList)screen.items[0]).getSelectedIndex());
+      assertEquals(1, ((ChoiceList)screen.items[1]).getSelectedIndex());
       int before = Harness.requests.size();
       ResultScreenTest.show("USNY0996", 3);
       assertTrue(Harness.requestsSince(before).contains("GET /weather/local/USNY0996:1?app=j2me40&mavg=*&ut=C"));

@@ -46,9 +46,24 @@ public class WidgetTest {
   }
 
   @Test
+  public void aChoiceListKeepsItsSelectionAcrossEdits() {
+    ChoiceList list = new RadioListItem(null, false, null, this.screen);
+    list.append("a", null);
+    list.append("b", null);
+    list.setSelectedIndex(1, true);
+    list.insert(0, "z", null);
+    assertEquals(2, list.getSelectedIndex());
+    list.delete(0);
+    assertEquals(1, list.getSelectedIndex());
+    boolean[] flags = new boolean[2];
+    assertEquals(1, list.getSelectedFlags(flags));
+    assertTrue(flags[1] && !flags[0]);
+  }
+
+  @Test
   public void multiTapCyclesThroughTheLettersOfAKey() {
-    String[] presses = {"2", "22", "222", "2222", "23", "0", "#"};
-    String[] values = {"a", "b", "c", "2", "ad", "+", " "};
+    String[] presses = {"2", "22", "222", "2222", "23", "0", "#", "999999999"};
+    String[] values = {"a", "b", "c", "2", "ad", "+", " ", "Z"};
     for(int i = 0; i < presses.length; ++i) {
       TextField field = new TextField(null, null, 30, 0, 0, this.screen);
       for(int k = 0; k < presses[i].length(); ++k) {
