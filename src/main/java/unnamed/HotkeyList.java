@@ -289,7 +289,7 @@ public final class HotkeyList extends ChoiceList {
 	
 	/**
 	 * Initialize the default hotkeys: 1 to 9 for the first nine items,
-	 * then 0, * and # for the 10th, 11th and 12th items.
+	 * then 0, * and # for the 10th, 11th and 12th items; the later items have none.
 	 */
 	public final void initHotkeys() 
 	{
@@ -300,6 +300,7 @@ public final class HotkeyList extends ChoiceList {
 			else if (i == 9) hotkeys.addElement("0");
 			else if (i == 10) hotkeys.addElement("*");
 			else if (i == 11) hotkeys.addElement("#");
+			else hotkeys.addElement("");
 		}
 	}
 	

@@ -42,7 +42,7 @@ public final class ImageData
 		Image image = Image.createImage(data, 0, data.length);
 		int temp;
 		
-		if ((temp = getWidth()) > clip)
+		if ((temp = getWidth()) >= clip)
 		{
 			temp = temp / 2 - clip / 2;
 			g.drawImage(Image.createImage(image, temp, 0, clip, getHeight(), 0), x, y, anchor);

@@ -199,6 +199,8 @@ public abstract class LoadingScreen extends MenuScreen implements ResultListener
 	{
 		animating = false;
 		pendingCount = 0;
+		stepSize = 0;
+		lastProgress = 0;
 		progressBar.setValue(0);
 	}
 }

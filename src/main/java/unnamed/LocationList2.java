@@ -326,6 +326,7 @@ public final class LocationList2 extends ListItem
 		
 		// reset focus on first index
 		selectedIndex = 0;
+		editIndex = -1;
 		
 		return true;
 	}

@@ -49,13 +49,13 @@ public final class MapScreen extends LoadingScreen {
       this.mapY = Math.max(0, this.mapY - 20);
       break;
     case 6:
-      this.mapY = Math.max(0, Math.min(this.image.getHeight() - this.getScreenHeight() / 2, this.mapY + 20));
+      this.mapY = Math.max(0, Math.min(this.image.getHeight() - (this.getScreenHeight() - Settings2.lineSpacing - this.titleHeight - this.subtitleHeight), this.mapY + 20));
       break;
     case 2:
       this.mapX = Math.max(0, this.mapX - 20);
       break;
     case 5:
-      this.mapX = Math.max(0, Math.min(this.image.getWidth() - this.getScreenWidth(), this.mapX + 20));
+      this.mapX = Math.max(0, Math.min(this.image.getWidth() - (this.getScreenWidth() - 3), this.mapX + 20));
       break;
     default:
       break;

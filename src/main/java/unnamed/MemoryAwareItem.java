@@ -69,13 +69,15 @@ public abstract class MemoryAwareItem {
 
    public final synchronized void setVisible(boolean visible) {
       if (!visible) {
-         if (Application.runtime.freeMemory() < 200000L) {
-            backgroundImage = null;
-         }
+         synchronized (MemoryAwareItem.class) {
+            if (Application.runtime.freeMemory() < 200000L) {
+               backgroundImage = null;
+            }
 
-         System.gc();
-         if (Application.runtime.freeMemory() < 100000L) {
-            backgroundData = null;
+            System.gc();
+            if (Application.runtime.freeMemory() < 100000L) {
+               backgroundData = null;
+            }
          }
       }
 

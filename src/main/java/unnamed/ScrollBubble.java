@@ -219,7 +219,7 @@ public final class ScrollBubble extends ListItem {
             }
         }
 
-        graphics.translate(-1, -(Settings2.lineSpacing + 2));
+        graphics.translate(0, -(Settings2.lineSpacing + 2));
         graphics.translate(super.bounds[0], super.bounds[1]);
     }
 
