@@ -15,7 +15,7 @@ public final class EventDetails extends WeatherResponse {
     public String city;
     public String state;
     public String venue;
-    public short zip;
+    public int zip;
     public String phone;
     public String fax;
     public String description;
@@ -46,7 +46,7 @@ public final class EventDetails extends WeatherResponse {
             this.city = super.root.getString("city");
             this.state = super.root.getString("state");
             this.venue = super.root.getString("venue");
-            this.zip = parseShort(super.root.getString("zip"));
+            this.zip = parseInt(super.root.getString("zip"));
             this.phone = super.root.getString("phone");
             this.fax = super.root.getString("fax");
             this.description = super.root.getString("description");
@@ -70,7 +70,7 @@ public final class EventDetails extends WeatherResponse {
         stream.writeUTF(this.state);
 
         stream.writeUTF(this.venue);
-        stream.writeShort(this.zip);
+        stream.writeInt(this.zip);
         stream.writeUTF(this.phone);
         stream.writeUTF(this.fax);
         stream.writeUTF(this.description);
@@ -90,7 +90,7 @@ public final class EventDetails extends WeatherResponse {
             this.city = stream.readUTF();
             this.state = stream.readUTF();
             this.venue = stream.readUTF();
-            this.zip = stream.readShort();
+            this.zip = stream.readInt();
             this.phone = stream.readUTF();
             this.fax = stream.readUTF();
             this.description = stream.readUTF();

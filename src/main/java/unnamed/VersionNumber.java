@@ -39,6 +39,10 @@ public final class VersionNumber {
                 int hundOfHunds = Integer.parseInt(hundredthsStr);
                 hundOfHunds += 5;
                 hundredths = hundOfHunds / 10;
+                if (hundredths == 1000) {
+                    hundredths = 0;
+                    whole += ver.startsWith("-") ? -1 : 1;
+                }
             }
         }
 
@@ -61,7 +65,7 @@ public final class VersionNumber {
     }
 
     public final VersionNumber divide(int denom) {
-        if (denom == 0 || denom == 1) {
+        if (denom == 0) {
             return new VersionNumber(0, 0, false);
         }
         if (denom == -1) {

@@ -155,6 +155,7 @@ public class DataTest {
     }
 
     assertEquals(10001, event.zip);
+    assertEquals(90068, ((EventDetails)fetch(new EventDetails(), "http://localhost:8765/event?id=2")).zip);
   }
 
   @Test
@@ -162,6 +163,7 @@ public class DataTest {
     assertEquals("3.750", VersionNumber.parse("1.5").add(VersionNumber.parse("2.25")).toString());
     assertEquals("-0.500", VersionNumber.parse("1.25").subtract(VersionNumber.parse("1.75")).toString());
     assertEquals("3.750", VersionNumber.parse("7.5").divide(2).toString());
+    assertEquals("7.500", VersionNumber.parse("7.5").divide(1).toString());
     assertEquals("0.333", VersionNumber.parse(".33333").toString());
   }
 
@@ -179,5 +181,6 @@ public class DataTest {
 
     assertEquals(location.format, copy.format);
     assertNull(new LocationInfo(new LocationInfo((byte)1, "X", null).toBytes()).displayName);
+    assertEquals("Z\u00fcrich", new LocationInfo(new LocationInfo((byte)1, "SZXX0033", "Z\u00fcrich").toBytes()).displayName);
   }
 }
