@@ -17,7 +17,7 @@ public final class CacheManager extends TimerTask{
 			cacheStore = RecordStore.openRecordStore("TWCICACHE",true);
 			RecordComparator byDate = new RecordComparator(){
 				public final int compare(byte[] a, byte[] b) {
-					return (CacheManager.readLong(a,1) > CacheManager.readLong(b,1)) ? -1:1;
+					return (CacheManager.readLong(a,5) > CacheManager.readLong(b,5)) ? -1:1;
 				}};
 			// matches records whose first byte maps to the current type slot
 			class TypeFilter implements RecordFilter {
@@ -39,6 +39,7 @@ public final class CacheManager extends TimerTask{
 					}
 					CachedRecord.setTail(temp);
 				}
+				re.destroy();
 			}
 		} catch (Exception e) {
 		}

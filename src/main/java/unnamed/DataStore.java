@@ -27,8 +27,11 @@ public final class DataStore {
             out.close();
 
             RecordStore store = RecordStore.openRecordStore(this.resourceName, true);
-            writeRecord(store, 3 + index, bytes.toByteArray());
-            store.closeRecordStore();
+            try {
+                writeRecord(store, 3 + index, bytes.toByteArray());
+            } finally {
+                store.closeRecordStore();
+            }
             bytes.close();
             return true;
         } catch (Exception e) {
@@ -53,9 +56,14 @@ public final class DataStore {
 
     public final Object loadFromRecordStore(int index, int type)
             throws IOException, RecordStoreException {
-        RecordStore store;
-        byte[] bytes = (store = RecordStore.openRecordStore(this.resourceName,
-                false)).getRecord(3 + index);
+        RecordStore store = RecordStore.openRecordStore(this.resourceName,
+                false);
+        byte[] bytes;
+        try {
+            bytes = store.getRecord(3 + index);
+        } finally {
+            store.closeRecordStore();
+        }
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(
                 bytes));
 

@@ -37,11 +37,15 @@ public final class LocationList2 extends ListItem
 			try
 			{
 				RecordStore defaultLocFile = RecordStore.openRecordStore( "TWC_StartPage", false);
-				if (defaultLocFile != null && defaultLocFile.getNumRecords() > 0)
-				{
-					byte[] currentLocData =  defaultLocFile.getRecord(2);
+				byte[] currentLocData = null;
+				try {
+					if (defaultLocFile.getNumRecords() > 0)
+						currentLocData =  defaultLocFile.getRecord(2);
+				} finally {
 					defaultLocFile.closeRecordStore();
-					
+				}
+				if (currentLocData != null)
+				{
 					LocationInfo defaultLoc = new LocationInfo(currentLocData);
 					
 					int currentIndex = Settings.indexOfLocation(defaultLoc);

@@ -49,8 +49,11 @@ public final class ProgressScreen extends LoadingScreen {
     if(Preferences.getFlag(3)) {
       try {
         RecordStore store = RecordStore.openRecordStore("TWC_StartPage", false);
-        Application.currentLocation = new LocationInfo(store.getRecord(2));
-        store.closeRecordStore();
+        try {
+          Application.currentLocation = new LocationInfo(store.getRecord(2));
+        } finally {
+          store.closeRecordStore();
+        }
         Application.showScreen(new ResultScreen(0, 0));
         return;
       } catch (Exception e) {

@@ -207,12 +207,14 @@ public final class Settings extends LoadingScreen {
   public static final void save() {
     try {
       RecordStore store = RecordStore.openRecordStore("TWC_Locations", true);
-      for(int i = 0; i < pages.length; ++i) {
-        byte[] data = pages[i] == null ? new byte[0] : pages[i].toBytes();
-        DataStore.writeRecord(store, i + 1, data);
+      try {
+        for(int i = 0; i < pages.length; ++i) {
+          byte[] data = pages[i] == null ? new byte[0] : pages[i].toBytes();
+          DataStore.writeRecord(store, i + 1, data);
+        }
+      } finally {
+        store.closeRecordStore();
       }
-
-      store.closeRecordStore();
     } catch (Exception e) {
     }
   }
@@ -220,8 +222,11 @@ public final class Settings extends LoadingScreen {
   public static final void setStartPage(LocationInfo location) {
     try {
       RecordStore store = RecordStore.openRecordStore("TWC_StartPage", true);
-      DataStore.writeRecord(store, 2, location.toBytes());
-      store.closeRecordStore();
+      try {
+        DataStore.writeRecord(store, 2, location.toBytes());
+      } finally {
+        store.closeRecordStore();
+      }
       Preferences.setFlag(3, true);
     } catch (Exception e) {
     }

@@ -14,6 +14,8 @@ public final class TextUtils
 		{
 			if (chars[i] == TextRenderer.separator)
 				buffer.append('+');
+			else if ("&#?%+=".indexOf(chars[i]) >= 0)
+				buffer.append('%').append(Integer.toHexString(chars[i]).toUpperCase());
 			else
 				buffer.append(chars[i]);
 		}
