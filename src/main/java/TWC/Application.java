@@ -39,6 +39,11 @@ public final class Application extends MIDlet implements Runnable {
   public static boolean rightHighlighted = false;
   public static boolean searchActive = false;
   public static boolean menuVisible = false;
+  // flags that the screens and widgets share with the application
+  public static boolean isMainMenu = false;
+  public static boolean isSideMenuOpen = false;
+  public static boolean keyTimerDisabled = false;
+  public static boolean animationEnabled = true;
   public static Vector history = new Vector();
 
   public Application() {
@@ -96,17 +101,17 @@ public final class Application extends MIDlet implements Runnable {
   public static final synchronized void keyPressed(int keyCode) {
     if(keyCode == -6) {
       leftHighlighted = true;
-      Application$2.isSideMenuOpen = !Application$2.isSideMenuOpen;
+      isSideMenuOpen = !isSideMenuOpen;
       AlertDialog.menuLabels = null;
       MenuScreen.cursorIndex = 0;
-    } else if(Application$2.isSideMenuOpen) {
+    } else if(isSideMenuOpen) {
       int action = display.getGameAction(keyCode);
       if(action == Canvas.UP && MenuScreen.cursorIndex > 0) {
         --MenuScreen.cursorIndex;
       } else if(action == Canvas.DOWN && MenuScreen.cursorIndex < AlertDialog.menuLabels.length - 1) {
         ++MenuScreen.cursorIndex;
       } else if(action == Canvas.FIRE) {
-        Application$2.isSideMenuOpen = false;
+        isSideMenuOpen = false;
         openMenuEntry(AlertDialog.menuLabels[MenuScreen.cursorIndex]);
       }
     } else if(keyCode == -7) {
@@ -167,7 +172,7 @@ public final class Application extends MIDlet implements Runnable {
     }
 
     currentScreen = screen;
-    menuVisible = Application$2.isMainMenu = screen instanceof Settings && ((Settings)screen).kind == 0;
+    menuVisible = isMainMenu = screen instanceof Settings && ((Settings)screen).kind == 0;
     screen.onEnter();
     repaint();
   }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import TWC.Application;
-import TWC.Application$2;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
@@ -219,7 +218,7 @@ public abstract class MenuScreen extends BaseScreen {
 
   public final void drawSideMenu(Graphics graphics) {
     if(AlertDialog.menuLabels == null) {
-      if(Application$2.isMainMenu) {
+      if(Application.isMainMenu) {
         if(Application.currentLocation != null) {
           AlertDialog.menuLabels = new String[8];
         } else {
@@ -334,7 +333,7 @@ public abstract class MenuScreen extends BaseScreen {
     skipLayout = false;
     this.currentGraphics.translate(-this.currentGraphics.getTranslateX(), -this.currentGraphics.getTranslateY());
     this.drawBottomBar(this.currentGraphics);
-    if(Application$2.isSideMenuOpen) {
+    if(Application.isSideMenuOpen) {
       this.drawSideMenu(this.currentGraphics);
     }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import TWC.Application;
-import TWC.Application$2;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -101,7 +100,7 @@ public final class ScrollBubble extends ListItem {
     // Advances the scrolling text by one character once the interval has passed.
     public final void tickScroll() {
         if (Application.currentTime - this.lastScrollTime > Settings2.cacheLimit
-                && Application$2.animationEnabled) {
+                && Application.animationEnabled) {
             this.lastScrollTime = Application.currentTime;
             this.scrollOffset++;
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import TWC.Application;
-import TWC.Application$2;
 
 import javax.microedition.rms.RecordStore;
 
@@ -173,7 +172,7 @@ public final class Settings extends LoadingScreen {
       break;
     case 1:
       graphicsLevel = index == 0 ? 2 : 1;
-      Application$2.animationEnabled = index == 0;
+      Application.animationEnabled = index == 0;
       Preferences.putString(2, String.valueOf(graphicsLevel));
       break;
     default:
@@ -189,7 +188,7 @@ public final class Settings extends LoadingScreen {
 
     pages = new LocationInfo[5];
     graphicsLevel = Preferences.getString(2).equals("1") ? 1 : 2;
-    Application$2.animationEnabled = graphicsLevel > 1;
+    Application.animationEnabled = graphicsLevel > 1;
     try {
       RecordStore store = RecordStore.openRecordStore("TWC_Locations", false);
       for(int i = 0; i < pages.length && i < store.getNumRecords(); ++i) {

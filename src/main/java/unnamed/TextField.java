@@ -1,7 +1,6 @@
 package unnamed;
 
 import TWC.Application;
-import TWC.Application$2;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -799,7 +798,7 @@ public final class TextField extends ListItem
 		
 		value += (char)pendingChar;
 		
-		if (!Application$2.keyTimerDisabled)
+		if (!Application.keyTimerDisabled)
 			lastKeyTime = currentTime;
 		
 		charPending = true;

@@ -65,7 +65,7 @@ public class ApplicationTest {
           {"Search", "My Locations", "Weather Home", "Hourly", "10-Day", "Averages", "Main Menu"}};
       for(int i = 0; i < 4; ++i) {
         Application.currentLocation = i < 2 ? null : new LocationInfo((byte)1, "USNY0996", "New York, NY");
-        Application$2.isMainMenu = i % 2 == 0;
+        Application.isMainMenu = i % 2 == 0;
         AlertDialog.menuLabels = null;
         screen.drawSideMenu(Harness.paint().getGraphics());
         assertArrayEquals(expected[i], AlertDialog.menuLabels);
@@ -84,7 +84,7 @@ public class ApplicationTest {
     Harness.action(javax.microedition.lcdui.Canvas.DOWN);
     Harness.action(javax.microedition.lcdui.Canvas.DOWN);
     Harness.action(javax.microedition.lcdui.Canvas.FIRE);
-    assertTrue(!Application$2.isSideMenuOpen && ((Settings)Application.currentScreen).kind == 3);
+    assertTrue(!Application.isSideMenuOpen && ((Settings)Application.currentScreen).kind == 3);
     Harness.key(-7);
     assertSame(menu, Application.currentScreen);
   }

@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import TWC.Application;
-import TWC.Application$2;
 import TWC.Harness;
 
 public class SettingsTest {
@@ -97,7 +96,7 @@ public class SettingsTest {
       Harness.action(Canvas.DOWN);
       Harness.action(Canvas.DOWN);
       Harness.action(Canvas.FIRE);
-      assertTrue(Settings.graphicsLevel == 1 && !Application$2.animationEnabled);
+      assertTrue(Settings.graphicsLevel == 1 && !Application.animationEnabled);
       Harness.action(Canvas.UP);
       Harness.action(Canvas.UP);
       assertEquals(1, ((ChoiceList)screen.items[0]).getSelectedIndex());
@@ -107,7 +106,7 @@ public class SettingsTest {
       assertTrue(Harness.requestsSince(before).contains("GET /weather/local/USNY0996:1?app=j2me40&mavg=*&ut=C"));
     } finally {
       Settings.graphicsLevel = 2;
-      Application$2.animationEnabled = true;
+      Application.animationEnabled = true;
       Preferences.putString(2, "2");
     }
   }
