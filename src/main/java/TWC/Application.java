@@ -73,7 +73,7 @@ public final class Application extends MIDlet implements Runnable {
     Display.getDisplay(this).setCurrent(display);
     softKeyBar = new ScrollBubble();
     new CacheManager().start();
-    new ApplicationClosure3(this).start();
+    new IdleMonitor(this).start();
     new Thread(this).start();
     showScreen(new ProgressScreen());
   }

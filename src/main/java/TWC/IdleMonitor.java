@@ -2,10 +2,10 @@ package TWC;
 
 import unnamed.ConfigBase;
 
-public final class ApplicationClosure3 extends Thread {
+public final class IdleMonitor extends Thread {
   public long lastTick = 0;
 
-  public ApplicationClosure3(Application application) {
+  public IdleMonitor(Application application) {
   }
 
   public final void run() {
