@@ -111,8 +111,8 @@ public final class HotkeyList extends ChoiceList {
 			int initHeight = 0;
 	
 			if (menu.showTitle) {
-				extraHeight += Settings2.lineSpacing;
-				initHeight += Settings2.lineSpacing;
+				extraHeight += Settings.lineSpacing;
+				initHeight += Settings.lineSpacing;
 			}
 			if (menu.showTicker) {
 				extraHeight += Application.softKeyBar.getHeight() + 5;

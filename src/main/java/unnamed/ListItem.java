@@ -27,8 +27,8 @@ public abstract class ListItem {
         int originY = 0;
 
         if (screen.showTitle) {
-            y += Settings2.lineSpacing;
-            originY += Settings2.lineSpacing;
+            y += Settings.lineSpacing;
+            originY += Settings.lineSpacing;
         }
         if (screen.showTicker) {
             y += Application.softKeyBar.getHeight() + 2 + 2 + 1;

@@ -72,7 +72,7 @@ public abstract class MenuScreen extends BaseScreen {
     int maxHeight = this.getBodyHeight();
     int headerHeight = 0;
     if(this.showTitle) {
-      headerHeight = 0 + Settings2.lineSpacing;
+      headerHeight = 0 + Settings.lineSpacing;
     }
 
     if(this.showTicker) {
@@ -168,7 +168,7 @@ public abstract class MenuScreen extends BaseScreen {
   public final int getHeaderHeight() {
     int headerHeight = 0;
     if(this.showTitle) {
-      headerHeight = 0 + Settings2.lineSpacing;
+      headerHeight = 0 + Settings.lineSpacing;
     }
 
     if(this.showTicker) {
@@ -383,9 +383,9 @@ public abstract class MenuScreen extends BaseScreen {
 
   public final void drawTitle() {
     if(font != null) {
-      font.drawImage(this.currentGraphics, ((Displayable)Application.display).getWidth() / 2, Settings2.lineSpacing / 2, 3);
-      this.currentGraphics.translate(0, Settings2.lineSpacing);
-      this.yOffset = Settings2.lineSpacing;
+      font.drawImage(this.currentGraphics, ((Displayable)Application.display).getWidth() / 2, Settings.lineSpacing / 2, 3);
+      this.currentGraphics.translate(0, Settings.lineSpacing);
+      this.yOffset = Settings.lineSpacing;
     }
 
   }

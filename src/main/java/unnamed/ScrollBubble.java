@@ -99,7 +99,7 @@ public final class ScrollBubble extends ListItem {
 
     // Advances the scrolling text by one character once the interval has passed.
     public final void tickScroll() {
-        if (Application.currentTime - this.lastScrollTime > Settings2.cacheLimit
+        if (Application.currentTime - this.lastScrollTime > Settings.cacheLimit
                 && Application.animationEnabled) {
             this.lastScrollTime = Application.currentTime;
             this.scrollOffset++;
@@ -122,7 +122,7 @@ public final class ScrollBubble extends ListItem {
         super.bounds[1] = graphics.getTranslateY();
         graphics.translate(-super.bounds[0], -super.bounds[1]);
 
-        graphics.translate(0, Settings2.lineSpacing);
+        graphics.translate(0, Settings.lineSpacing);
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, super.bounds[2], super.bounds[3]);
         int i = super.bounds[2];
@@ -218,7 +218,7 @@ public final class ScrollBubble extends ListItem {
             }
         }
 
-        graphics.translate(0, -(Settings2.lineSpacing + 2));
+        graphics.translate(0, -(Settings.lineSpacing + 2));
         graphics.translate(super.bounds[0], super.bounds[1]);
     }
 
@@ -228,8 +228,8 @@ public final class ScrollBubble extends ListItem {
         int offsetBottom = 0;
 
         if (screen.showTitle) {
-            offsetTop += Settings2.lineSpacing;
-            offsetBottom += Settings2.lineSpacing;
+            offsetTop += Settings.lineSpacing;
+            offsetBottom += Settings.lineSpacing;
         }
 
         if (screen.subtitleText != null) {

@@ -10,6 +10,9 @@ public final class Settings extends LoadingScreen {
   public static LocationInfo[] pages = null;
   public static int pageIndex = 0;
   public static int graphicsLevel = 2;
+  public static int lineSpacing = 13;
+  public static int timeoutMs = 500;
+  public static int cacheLimit = timeoutMs;
   public int kind;
   public int slot;
   public LocationInfo pending;

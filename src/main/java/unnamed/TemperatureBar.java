@@ -16,7 +16,7 @@ public final class TemperatureBar extends ListItem {
 
         if (Application.display != null && Application.instance != null) {
             if (screen.showTitle)
-                this.topMargin += Settings2.lineSpacing;
+                this.topMargin += Settings.lineSpacing;
 
             if (screen.showTicker)
                 this.topMargin += 20;
