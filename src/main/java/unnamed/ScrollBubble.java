@@ -99,7 +99,7 @@ public final class ScrollBubble extends ListItem {
 
     // Advances the scrolling text by one character once the interval has passed.
     public final void tickScroll() {
-        if (Application.currentTime - this.lastScrollTime > Settings.cacheLimit
+        if (Application.currentTime - this.lastScrollTime > Settings.scrollInterval
                 && Application.animationEnabled) {
             this.lastScrollTime = Application.currentTime;
             this.scrollOffset++;

@@ -12,7 +12,7 @@ public final class Settings extends LoadingScreen {
   public static int graphicsLevel = 2;
   public static int lineSpacing = 13;
   public static int timeoutMs = 500;
-  public static int cacheLimit = timeoutMs;
+  public static int scrollInterval = timeoutMs;
   public int kind;
   public int slot;
   public LocationInfo pending;
