@@ -44,7 +44,7 @@ public final class Settings extends LoadingScreen {
         names[i] = pages[i] == null ? null : pages[i].displayName;
       }
 
-      this.setItems(new ListItem[] {new LocationList2("My Locations", names, this)}, 0);
+      this.setItems(new ListItem[] {new SavedLocationList("My Locations", names, this)}, 0);
       break;
     case 4:
       RadioListItem units = new RadioListItem("Units", false, new String[] {"Fahrenheit", "Celsius"}, this);

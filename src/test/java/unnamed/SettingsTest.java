@@ -54,7 +54,7 @@ public class SettingsTest {
     Harness.key('1');
     Harness.waitFor(() -> Application.currentScreen instanceof ResultScreen);
     Harness.key(-7);
-    assertEquals("New York, NY", ((LocationList2)((Settings)Application.currentScreen).items[0]).locations[0]);
+    assertEquals("New York, NY", ((SavedLocationList)((Settings)Application.currentScreen).items[0]).locations[0]);
     Harness.key('1');
     assertSame(Settings.pages[0], Application.currentLocation);
     assertTrue(Application.currentScreen instanceof ResultScreen);
@@ -77,7 +77,7 @@ public class SettingsTest {
     Harness.action(Canvas.FIRE);
     Harness.key('3');
     assertTrue(Preferences.getFlag(3));
-    LocationList2 list = (LocationList2)((Settings)Application.currentScreen).items[0];
+    SavedLocationList list = (SavedLocationList)((Settings)Application.currentScreen).items[0];
     assertEquals("London, United Kingdom" + TextRenderer.currentSuffix, list.locations[2]);
     Application.currentLocation = null;
     ProgressScreen.showFirstScreen();

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
 // a list of locations displayed vertically, each containing a number followed by its corresponding label and an optional location edit.
-public final class LocationList2 extends ListItem 
+public final class SavedLocationList extends ListItem 
 {	
 	public String[] numberLabels; 	// array storing each number label
 	public String[] locations;	// array storing each place label
@@ -20,7 +20,7 @@ public final class LocationList2 extends ListItem
 
 	public int editIndex = -1;
 	
-	public LocationList2(String title, String[] locations, MenuScreen screen) 
+	public SavedLocationList(String title, String[] locations, MenuScreen screen) 
 	{	
 		super(title, screen);
 		
