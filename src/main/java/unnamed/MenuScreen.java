@@ -567,7 +567,7 @@ public abstract class MenuScreen extends BaseScreen {
     case 2:
     case 5:
     case 8:
-      switch(Application.softKeyBar.handleKey2(action)) {
+      switch(Application.softKeyBar.handleAction(action)) {
       case 0:
         if(Application.currentScreen.getFocusIndex() != 0) {
           ResultScreen resultScreen = new ResultScreen(1, 0);

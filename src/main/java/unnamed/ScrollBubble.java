@@ -27,7 +27,7 @@ public final class ScrollBubble extends ListItem {
     public boolean textFits;
     public int textLength;
     public long lastScrollTime;
-    public boolean focused2;
+    public boolean showFocus;
     public int rightEdge;
     public int iconY;
 
@@ -42,7 +42,7 @@ public final class ScrollBubble extends ListItem {
         this.scrollOffset = 0;
         this.textFits = true;
         this.lastScrollTime = 0L;
-        this.focused2 = false;
+        this.showFocus = false;
         this.lastScrollTime = Application.currentTime;
         if (icon == null) {
 
@@ -93,7 +93,7 @@ public final class ScrollBubble extends ListItem {
     public final void setFocused(boolean focused) {
         super.focused = focused;
         if (focused) {
-            this.focused2 = true;
+            this.showFocus = true;
         }
     }
 
@@ -213,7 +213,7 @@ public final class ScrollBubble extends ListItem {
         if (super.focused) {
             graphics.setColor(this.highlighted ? 0 : 1384556);
 
-            if (this.focused2) {
+            if (this.showFocus) {
                 graphics.drawRect(0, 0, super.bounds[2] - 1, super.bounds[3] - 5);
             }
         }
@@ -259,14 +259,14 @@ public final class ScrollBubble extends ListItem {
         return true;
     }
 
-    public final int handleKey2(int key) {
+    public final int handleAction(int action) {
         int result = 0;
-        switch (key) {
+        switch (action) {
             case 2:
             case 5:
-                if (!this.focused2) {
+                if (!this.showFocus) {
                     result = 1;
-                    this.focused2 = true;
+                    this.showFocus = true;
                 }
                 break;
             case 8:
