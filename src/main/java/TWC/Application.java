@@ -23,7 +23,7 @@ import unnamed.Settings;
 public final class Application extends MIDlet implements Runnable {
   public static Application instance;
   public static Canvas display;
-  public static ScrollBubble softKeyBar;
+  public static ScrollBubble ticker;
   public static MemoryAwareItem currentScreen;
   public static MenuScreen activeMenu;
   public static LocationInfo currentLocation;
@@ -71,7 +71,7 @@ public final class Application extends MIDlet implements Runnable {
     };
     display.setFullScreenMode(true);
     Display.getDisplay(this).setCurrent(display);
-    softKeyBar = new ScrollBubble();
+    ticker = new ScrollBubble();
     new CacheManager().start();
     new IdleMonitor(this).start();
     new Thread(this).start();
@@ -88,7 +88,7 @@ public final class Application extends MIDlet implements Runnable {
   public final void run() {
     while(true) {
       currentTime = System.currentTimeMillis();
-      softKeyBar.tickScroll();
+      ticker.tickScroll();
       repaint();
       try {
         Thread.sleep(250L);

@@ -115,8 +115,8 @@ public final class HotkeyList extends ChoiceList {
 				initHeight += Settings.lineSpacing;
 			}
 			if (menu.showTicker) {
-				extraHeight += Application.softKeyBar.getHeight() + 5;
-				initHeight += Application.softKeyBar.getHeight() + 5;
+				extraHeight += Application.ticker.getHeight() + 5;
+				initHeight += Application.ticker.getHeight() + 5;
 			}
 			if (menu.subtitleText != null)
 				extraHeight += menu.subtitleHeight;

@@ -31,8 +31,8 @@ public abstract class ListItem {
             originY += Settings.lineSpacing;
         }
         if (screen.showTicker) {
-            y += Application.softKeyBar.getHeight() + 2 + 2 + 1;
-            originY += Application.softKeyBar.getHeight() + 2 + 2 + 1;
+            y += Application.ticker.getHeight() + 2 + 2 + 1;
+            originY += Application.ticker.getHeight() + 2 + 2 + 1;
         }
         if (screen.subtitleText != null) {
             y += screen.subtitleHeight;

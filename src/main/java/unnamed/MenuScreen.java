@@ -76,7 +76,7 @@ public abstract class MenuScreen extends BaseScreen {
     }
 
     if(this.showTicker) {
-      headerHeight += Application.softKeyBar.getHeight() + 5;
+      headerHeight += Application.ticker.getHeight() + 5;
     }
 
     if(this.subtitleText != null) {
@@ -152,7 +152,7 @@ public abstract class MenuScreen extends BaseScreen {
       return;
     case 2:
       this.selectState = 0;
-      Application.softKeyBar.setFocused(true);
+      Application.ticker.setFocused(true);
       return;
     case 3:
       this.selectState = 1;
@@ -172,7 +172,7 @@ public abstract class MenuScreen extends BaseScreen {
     }
 
     if(this.showTicker) {
-      headerHeight += Application.softKeyBar.getHeight() + 5;
+      headerHeight += Application.ticker.getHeight() + 5;
     }
 
     if(this.subtitleText != null) {
@@ -393,8 +393,8 @@ public abstract class MenuScreen extends BaseScreen {
   public final void drawSubMenu() {
     try {
       if(this.showTicker) {
-        Application.softKeyBar.paint(this.currentGraphics);
-        int barHeight = Application.softKeyBar.getHeight();
+        Application.ticker.paint(this.currentGraphics);
+        int barHeight = Application.ticker.getHeight();
         this.currentGraphics.translate(0, barHeight);
         this.yOffset += barHeight;
       }
@@ -476,14 +476,14 @@ public abstract class MenuScreen extends BaseScreen {
         if(action == 1 && this.scrollY < 10) {
           this.scrollBy(action);
           this.selectState = 0;
-          Application.softKeyBar.setFocused(true);
+          Application.ticker.setFocused(true);
           Application.repaint();
           return;
         }
 
         if(action == 6 && this.selectState == 0) {
           this.selectState = 1;
-          Application.softKeyBar.setFocused(false);
+          Application.ticker.setFocused(false);
           Application.repaint();
           return;
         }
@@ -510,7 +510,7 @@ public abstract class MenuScreen extends BaseScreen {
           }
 
           this.items[this.selectedIndex].setFocused(true);
-          Application.softKeyBar.setFocused(false);
+          Application.ticker.setFocused(false);
           this.handleCustomKey(keyCode);
           break;
         }
@@ -522,9 +522,9 @@ public abstract class MenuScreen extends BaseScreen {
           switch(action) {
           case 1:
             try {
-              if(!Application.softKeyBar.focused) {
+              if(!Application.ticker.focused) {
                 this.selectState = 0;
-                Application.softKeyBar.setFocused(true);
+                Application.ticker.setFocused(true);
                 this.items[this.selectedIndex].setFocused(false);
                 this.selectedIndex = -1;
               }
@@ -567,13 +567,13 @@ public abstract class MenuScreen extends BaseScreen {
     case 2:
     case 5:
     case 8:
-      switch(Application.softKeyBar.handleAction(action)) {
+      switch(Application.ticker.handleAction(action)) {
       case 0:
         if(Application.currentScreen.getFocusIndex() != 0) {
           ResultScreen resultScreen = new ResultScreen(1, 0);
           resultScreen.setIndex(0);
           Application.showScreen(resultScreen);
-          Application.softKeyBar.setFocused(true);
+          Application.ticker.setFocused(true);
           Settings.setPage(5);
           Application.repaint();
           break;
@@ -593,7 +593,7 @@ public abstract class MenuScreen extends BaseScreen {
         Application.repaint();
         break;
       case 3:
-        Application.softKeyBar.setFocused(false);
+        Application.ticker.setFocused(false);
         if(Application.currentLocation.searchOnly) {
           pendingSearch = true;
           Application.currentLocation = Settings.pages[Settings.pageIndex];
@@ -690,7 +690,7 @@ public abstract class MenuScreen extends BaseScreen {
       }
 
       this.items[this.selectedIndex].setFocused(true);
-      Application.softKeyBar.setFocused(false);
+      Application.ticker.setFocused(false);
       return;
     }
 
@@ -698,7 +698,7 @@ public abstract class MenuScreen extends BaseScreen {
       if(this.items.length == 1 && this.scrollY == 0 && action == 1 && this.showTicker) {
         this.selectState = 0;
         this.selectedIndex = -1;
-        Application.softKeyBar.setFocused(true);
+        Application.ticker.setFocused(true);
         Application.repaint();
         return;
       }
@@ -736,7 +736,7 @@ public abstract class MenuScreen extends BaseScreen {
         if(this.selectState == 0) {
           this.selectState = 1;
           this.selectedIndex = index;
-          Application.softKeyBar.setFocused(false);
+          Application.ticker.setFocused(false);
         } else if(index != this.selectedIndex) {
           this.items[this.selectedIndex].setFocused(false);
           this.selectedIndex = index;
@@ -751,7 +751,7 @@ public abstract class MenuScreen extends BaseScreen {
         }
 
         this.selectedIndex = -1;
-        Application.softKeyBar.setFocused(true);
+        Application.ticker.setFocused(true);
         Application.repaint();
       } else if(this.selectedIndex > 0 && action == 1) {
         this.items[this.selectedIndex].setFocused(false);

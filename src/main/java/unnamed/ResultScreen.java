@@ -38,7 +38,7 @@ public final class ResultScreen extends LoadingScreen {
   }
 
   public final void setTicker() {
-    Application.softKeyBar.setText(this.location.hasAlert ? this.location.alertText : this.location.displayName, this.location.hasAlert);
+    Application.ticker.setText(this.location.hasAlert ? this.location.alertText : this.location.displayName, this.location.hasAlert);
   }
 
   // loads the page of the current index for the current location
@@ -180,7 +180,7 @@ public final class ResultScreen extends LoadingScreen {
 
   public final synchronized void onKeyPress(int keyCode) {
     if(this.selectState == 0 && !this.visible && this.translateKey(keyCode) == 8 && this.location.hasAlert) {
-      Application.softKeyBar.setFocused(false);
+      Application.ticker.setFocused(false);
       Application.pushScreen(new DetailScreen(0, this.location.alertId, null));
       return;
     }

@@ -121,8 +121,8 @@ public final class SavedLocationList extends ListItem
 			initHeight += Settings.lineSpacing;
 		}
 		if (menu.showTicker) {
-			extraHeight += Application.softKeyBar.getHeight() + 5;
-			initHeight += Application.softKeyBar.getHeight() + 5;
+			extraHeight += Application.ticker.getHeight() + 5;
+			initHeight += Application.ticker.getHeight() + 5;
 		}
 		if (menu.subtitleText != null) {
 			extraHeight += menu.subtitleHeight; 

@@ -70,7 +70,7 @@ public final class Settings extends LoadingScreen {
 
   public final void onEnter() {
     if(this.kind == 0) {
-      Application.softKeyBar.setText("The Weather Channel", false);
+      Application.ticker.setText("The Weather Channel", false);
       this.setVisible(true);
       this.reset();
       this.severe = new SevereWeatherAlert();
@@ -81,7 +81,7 @@ public final class Settings extends LoadingScreen {
   public final void onResult(Object result) {
     this.severe = (SevereWeatherAlert)result;
     if(this.severe.isSevere) {
-      Application.softKeyBar.setText(this.severe.alertName, true);
+      Application.ticker.setText(this.severe.alertName, true);
     }
 
     super.onResult(result);

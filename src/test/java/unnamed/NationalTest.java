@@ -62,8 +62,8 @@ public class NationalTest {
 
   @Test
   public void theSevereModeShowsOnTheMainMenuTickerAndOpensTheStormWatch() throws Exception {
-    assertEquals("Nor'easter Watch", Application.softKeyBar.text);
-    assertTrue(Application.softKeyBar.highlighted);
+    assertEquals("Nor'easter Watch", Application.ticker.text);
+    assertTrue(Application.ticker.highlighted);
     Harness.action(Canvas.UP);
     Harness.action(Canvas.FIRE);
     String story = ResultScreenTest.text(Harness.settled().items[0]);

@@ -57,8 +57,8 @@ public class ResultScreenTest {
   @Test
   public void homeShowsTheConditionsTheOutlookAndTheProducts() throws Exception {
     ResultScreen screen = show("USNY0996", 0);
-    assertEquals("Winter Storm Watch from Friday evening through Saturday afternoon", Application.softKeyBar.text);
-    assertTrue(Application.softKeyBar.highlighted);
+    assertEquals("Winter Storm Watch from Friday evening through Saturday afternoon", Application.ticker.text);
+    assertTrue(Application.ticker.highlighted);
     InfoItem current = (InfoItem)screen.items[0];
     assertEquals("\b45\u00b0F\b", current.rows[0]);
     assertEquals("Partly Cloudy", current.rows[1]);
