@@ -16,7 +16,7 @@ public final class DetailScreen extends LoadingScreen {
     this.arg = arg;
     this.source = source;
     this.showTitle = true;
-    this.offsetX = kind == 5 || kind == 6 || kind == 3 ? 0 : 2;
+    this.pageType = kind == 5 || kind == 6 || kind == 3 ? 0 : 2;
     switch(kind) {
     case 4:
       RegionList regions = (RegionList)source;

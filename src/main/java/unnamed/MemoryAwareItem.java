@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 public abstract class MemoryAwareItem {
    public static Image backgroundImage = null;
    public static ImageData backgroundData = null;
-   public int offsetX = 0;
+   public int pageType = 0;
    public int offsetY = 0;
    public boolean dirty = false;
    public boolean visible = false;

@@ -299,7 +299,7 @@ public abstract class MenuScreen extends BaseScreen {
       this.bufferImage = Image.createImage(fullWidth, fullHeight);
     }
 
-    if((Application.currentScreen instanceof DetailScreen && Application.currentScreen.offsetX == 2) || Application.currentScreen instanceof Settings) {
+    if((Application.currentScreen instanceof DetailScreen && Application.currentScreen.pageType == 2) || Application.currentScreen instanceof Settings) {
       scrollStep = 15;
     } else {
       scrollStep = 25;
@@ -559,7 +559,7 @@ public abstract class MenuScreen extends BaseScreen {
     int action;
     switch(action = this.translateKey(keyCode)) {
     case 1:
-      if(Application.currentScreen instanceof SearchScreen && (Application.currentScreen.offsetX == 0 || Application.currentScreen.offsetX == 4 || Application.currentScreen.offsetX == 6)) {
+      if(Application.currentScreen instanceof SearchScreen && (Application.currentScreen.pageType == 0 || Application.currentScreen.pageType == 4 || Application.currentScreen.pageType == 6)) {
         break;
       }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import TWC.Application;
 
-// Finds a location by name or zip (offsetX 0: entry, 4: results) or the default one (offsetX 6).
+// Finds a location by name or zip (pageType 0: entry, 4: results) or the default one (pageType 6).
 public final class SearchScreen extends LoadingScreen {
   public int slot;
   public LocationList found;
@@ -10,7 +10,7 @@ public final class SearchScreen extends LoadingScreen {
   // slot: the My Locations slot the location goes into, or -1
   public SearchScreen(int stage, int slot) {
     super(0);
-    this.offsetX = stage;
+    this.pageType = stage;
     this.slot = slot;
     this.showTitle = true;
     this.titleText = stage == 6 ? "Locate" : "Search";
@@ -18,7 +18,7 @@ public final class SearchScreen extends LoadingScreen {
   }
 
   public final void onEnter() {
-    if(this.offsetX == 6 && this.found == null) {
+    if(this.pageType == 6 && this.found == null) {
       this.setVisible(true);
       LocationInfo.fetchDefault(this);
     }
@@ -45,12 +45,12 @@ public final class SearchScreen extends LoadingScreen {
         return;
       }
 
-      if(this.offsetX == 6) {
+      if(this.pageType == 6) {
         this.executeItem(0);
         return;
       }
 
-      this.offsetX = 4;
+      this.pageType = 4;
       this.setItems(new ListItem[] {new HotkeyList("Select a location:", false, this.found.names, this)}, 0);
       super.onResult(result);
       return;

@@ -39,7 +39,7 @@ public class ApplicationTest {
       Harness.atMainMenu();
       Harness.key('1' + i);
       MenuScreen screen = Harness.settled();
-      assertEquals(opened[i], screen.getClass().getSimpleName() + " " + (screen instanceof Settings ? ((Settings)screen).kind : screen.offsetX));
+      assertEquals(opened[i], screen.getClass().getSimpleName() + " " + (screen instanceof Settings ? ((Settings)screen).kind : screen.pageType));
     }
   }
 

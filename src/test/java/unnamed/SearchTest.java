@@ -31,7 +31,7 @@ public class SearchTest {
     assertEquals("york", ((TextField)screen.items[0]).value);
     Harness.action(Canvas.FIRE);
     Harness.settled();
-    assertEquals(4, screen.offsetX);
+    assertEquals(4, screen.pageType);
     assertEquals("New York, NY", ((HotkeyList)screen.items[0]).labels[0]);
     Harness.key('1');
     Harness.waitFor(() -> Application.currentScreen instanceof ResultScreen);
@@ -45,7 +45,7 @@ public class SearchTest {
     screen.onTextSubmitted("atlantis");
     Harness.waitFor(() -> screen.found != null && !screen.visible);
     assertTrue(screen.found.error);
-    assertEquals(0, screen.offsetX);
+    assertEquals(0, screen.pageType);
     assertTrue(screen.items[0] instanceof TextField && Application.currentScreen == screen);
   }
 
