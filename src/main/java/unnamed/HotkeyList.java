@@ -111,8 +111,8 @@ public final class HotkeyList extends ChoiceList {
 			int initHeight = 0;
 	
 			if (menu.showTitle) {
-				extraHeight += Settings.lineSpacing;
-				initHeight += Settings.lineSpacing;
+				extraHeight += Settings.logoHeight;
+				initHeight += Settings.logoHeight;
 			}
 			if (menu.showTicker) {
 				extraHeight += Application.ticker.getHeight() + 5;

@@ -27,8 +27,8 @@ public abstract class ListItem {
         int originY = 0;
 
         if (screen.showTitle) {
-            y += Settings.lineSpacing;
-            originY += Settings.lineSpacing;
+            y += Settings.logoHeight;
+            originY += Settings.logoHeight;
         }
         if (screen.showTicker) {
             y += Application.ticker.getHeight() + 2 + 2 + 1;

@@ -49,7 +49,7 @@ public final class MapScreen extends LoadingScreen {
       this.mapY = Math.max(0, this.mapY - 20);
       break;
     case 6:
-      this.mapY = Math.max(0, Math.min(this.image.getHeight() - (this.getScreenHeight() - Settings.lineSpacing - this.titleHeight - this.subtitleHeight), this.mapY + 20));
+      this.mapY = Math.max(0, Math.min(this.image.getHeight() - (this.getScreenHeight() - Settings.logoHeight - this.titleHeight - this.subtitleHeight), this.mapY + 20));
       break;
     case 2:
       this.mapX = Math.max(0, this.mapX - 20);

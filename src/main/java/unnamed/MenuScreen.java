@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public abstract class MenuScreen extends BaseScreen {
   public static int screenWidth;
   public static int screenHeight;
-  public static ImageData font = null;
+  public static ImageData titleLogo = null;
   public int yOffset = 0;
   public Graphics currentGraphics;
   public boolean showTitle = true;
@@ -45,8 +45,8 @@ public abstract class MenuScreen extends BaseScreen {
   public int scrollDelta = 0;
 
   public MenuScreen(int mode) {
-    if(font == null) {
-      font = ImageResources.getImage(9);
+    if(titleLogo == null) {
+      titleLogo = ImageResources.getImage(9);
     }
 
     this.mode = mode;
@@ -72,7 +72,7 @@ public abstract class MenuScreen extends BaseScreen {
     int maxHeight = this.getBodyHeight();
     int headerHeight = 0;
     if(this.showTitle) {
-      headerHeight = 0 + Settings.lineSpacing;
+      headerHeight = 0 + Settings.logoHeight;
     }
 
     if(this.showTicker) {
@@ -168,7 +168,7 @@ public abstract class MenuScreen extends BaseScreen {
   public final int getHeaderHeight() {
     int headerHeight = 0;
     if(this.showTitle) {
-      headerHeight = 0 + Settings.lineSpacing;
+      headerHeight = 0 + Settings.logoHeight;
     }
 
     if(this.showTicker) {
@@ -353,7 +353,7 @@ public abstract class MenuScreen extends BaseScreen {
       this.drawTitle();
     }
 
-    this.drawSubMenu();
+    this.drawTicker();
     if(this.titleText != null && Application.activeMenu.getFocusIndex() == 1) {
       this.drawTitleText();
     }
@@ -366,7 +366,7 @@ public abstract class MenuScreen extends BaseScreen {
       this.drawTitle();
     }
 
-    this.drawSubMenu();
+    this.drawTicker();
     if(this.titleText != null && Application.activeMenu.getFocusIndex() != 0) {
       this.drawTitleText();
     }
@@ -382,15 +382,15 @@ public abstract class MenuScreen extends BaseScreen {
   }
 
   public final void drawTitle() {
-    if(font != null) {
-      font.drawImage(this.currentGraphics, ((Displayable)Application.display).getWidth() / 2, Settings.lineSpacing / 2, 3);
-      this.currentGraphics.translate(0, Settings.lineSpacing);
-      this.yOffset = Settings.lineSpacing;
+    if(titleLogo != null) {
+      titleLogo.drawImage(this.currentGraphics, ((Displayable)Application.display).getWidth() / 2, Settings.logoHeight / 2, 3);
+      this.currentGraphics.translate(0, Settings.logoHeight);
+      this.yOffset = Settings.logoHeight;
     }
 
   }
 
-  public final void drawSubMenu() {
+  public final void drawTicker() {
     try {
       if(this.showTicker) {
         Application.ticker.paint(this.currentGraphics);

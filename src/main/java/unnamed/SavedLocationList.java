@@ -117,8 +117,8 @@ public final class SavedLocationList extends ListItem
 		int initHeight = 0;
 		
 		if (menu.showTitle) {
-			extraHeight += Settings.lineSpacing;
-			initHeight += Settings.lineSpacing;
+			extraHeight += Settings.logoHeight;
+			initHeight += Settings.logoHeight;
 		}
 		if (menu.showTicker) {
 			extraHeight += Application.ticker.getHeight() + 5;

@@ -122,7 +122,7 @@ public final class ScrollBubble extends ListItem {
         super.bounds[1] = graphics.getTranslateY();
         graphics.translate(-super.bounds[0], -super.bounds[1]);
 
-        graphics.translate(0, Settings.lineSpacing);
+        graphics.translate(0, Settings.logoHeight);
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, super.bounds[2], super.bounds[3]);
         int i = super.bounds[2];
@@ -218,7 +218,7 @@ public final class ScrollBubble extends ListItem {
             }
         }
 
-        graphics.translate(0, -(Settings.lineSpacing + 2));
+        graphics.translate(0, -(Settings.logoHeight + 2));
         graphics.translate(super.bounds[0], super.bounds[1]);
     }
 
@@ -228,8 +228,8 @@ public final class ScrollBubble extends ListItem {
         int offsetBottom = 0;
 
         if (screen.showTitle) {
-            offsetTop += Settings.lineSpacing;
-            offsetBottom += Settings.lineSpacing;
+            offsetTop += Settings.logoHeight;
+            offsetBottom += Settings.logoHeight;
         }
 
         if (screen.subtitleText != null) {

@@ -10,7 +10,7 @@ public final class Settings extends LoadingScreen {
   public static LocationInfo[] pages = null;
   public static int pageIndex = 0;
   public static int graphicsLevel = 2;
-  public static int lineSpacing = 13;
+  public static int logoHeight = 13;
   public static int timeoutMs = 500;
   public static int scrollInterval = timeoutMs;
   public int kind;

@@ -16,7 +16,7 @@ public final class TemperatureBar extends ListItem {
 
         if (Application.display != null && Application.instance != null) {
             if (screen.showTitle)
-                this.topMargin += Settings.lineSpacing;
+                this.topMargin += Settings.logoHeight;
 
             if (screen.showTicker)
                 this.topMargin += 20;
