@@ -112,7 +112,7 @@ public abstract class MenuScreen extends BaseScreen {
   }
 
   public final int getScreenHeight() {
-    screenHeight = ((Displayable)Application.display).getHeight() - Spacing.gap;
+    screenHeight = ((Displayable)Application.display).getHeight() - Spacing.softKeyBarHeight;
     return screenHeight;
   }
 
@@ -266,10 +266,10 @@ public abstract class MenuScreen extends BaseScreen {
   public final void drawBottomBar(Graphics graphics) {
     int labelOffset = 0;
     int barTop = this.getScreenHeight();
-    graphics.setClip(0, barTop, this.getScreenWidth(), Spacing.gap);
+    graphics.setClip(0, barTop, this.getScreenWidth(), Spacing.softKeyBarHeight);
     graphics.setColor(2697626);
-    graphics.drawRect(0, barTop, this.getScreenWidth(), Spacing.gap);
-    graphics.fillRect(0, barTop, this.getScreenWidth(), Spacing.gap);
+    graphics.drawRect(0, barTop, this.getScreenWidth(), Spacing.softKeyBarHeight);
+    graphics.fillRect(0, barTop, this.getScreenWidth(), Spacing.softKeyBarHeight);
     if(Application.leftHighlighted) {
       graphics.setColor(16641924);
     } else {

@@ -1,5 +1,5 @@
 package unnamed;
 
 public final class Spacing extends SpacingBase {
-    public static int gap = 16;
+    public static int softKeyBarHeight = 16;
 }
