@@ -138,8 +138,8 @@ public final class DailyWeather extends WeatherResponse {
     }
 
     public final String[] getDetails(int index) {
-        String precipChance = formatShort(null, precipChances[index], "" + TextRenderer.valueSuffix);
-        String humidity = formatShort(null, humidities[index], "" + TextRenderer.valueSuffix);
+        String precipChance = formatShort(null, precipChances[index], "" + TextRenderer.percentSign);
+        String humidity = formatShort(null, humidities[index], "" + TextRenderer.percentSign);
         String windInfo = formatShort(Endpoints.getText(61) + TextRenderer.separator +
                 windDirections[index] + TextRenderer.separator, windSpeeds[index], TextRenderer.separator +
                 Endpoints.getText(60));

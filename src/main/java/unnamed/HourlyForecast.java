@@ -115,13 +115,13 @@ public final class HourlyForecast extends WeatherResponse
 
 	public final String[] getPrimaryValues(int hourIndex)
 	{
-		return new String[] {WeatherResponse.formatShort(null, feelsLike[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString((byte)0)).toString()), WeatherResponse.formatShort(null, humidities[hourIndex], new StringBuffer().append(TextRenderer.valueSuffix).append("").toString()), WeatherResponse.formatShort(null, dewPoints[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString((byte)0)).toString()), WeatherResponse.formatShort(null, precipitations[hourIndex], new StringBuffer().append(TextRenderer.valueSuffix).append("").toString()), WeatherResponse.formatShort(new StringBuffer().append(Endpoints.getText(61)).append(TextRenderer.separator).append(windDirections[hourIndex]).append(TextRenderer.separator).toString(), windSpeeds[hourIndex], new StringBuffer().append(TextRenderer.separator).append(Endpoints.getText(60)).toString())};
+		return new String[] {WeatherResponse.formatShort(null, feelsLike[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString((byte)0)).toString()), WeatherResponse.formatShort(null, humidities[hourIndex], new StringBuffer().append(TextRenderer.percentSign).append("").toString()), WeatherResponse.formatShort(null, dewPoints[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString((byte)0)).toString()), WeatherResponse.formatShort(null, precipitations[hourIndex], new StringBuffer().append(TextRenderer.percentSign).append("").toString()), WeatherResponse.formatShort(new StringBuffer().append(Endpoints.getText(61)).append(TextRenderer.separator).append(windDirections[hourIndex]).append(TextRenderer.separator).toString(), windSpeeds[hourIndex], new StringBuffer().append(TextRenderer.separator).append(Endpoints.getText(60)).toString())};
 	}
 
 	public final String[] getSecondaryValues(int hourIndex)
 	{
 		StringBuffer temperatureText = new StringBuffer();
-		return new String[] {WeatherResponse.formatShort(temperatureText.append("").append(TextRenderer.unitSuffix).toString(), temperatures[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString((byte)0)).append(TextRenderer.unitSuffix).toString()), dayOfWeek[hourIndex], WeatherResponse.formatText(null, times[hourIndex], null)};
+		return new String[] {WeatherResponse.formatShort(temperatureText.append("").append(TextRenderer.boldToggle).toString(), temperatures[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString((byte)0)).append(TextRenderer.boldToggle).toString()), dayOfWeek[hourIndex], WeatherResponse.formatText(null, times[hourIndex], null)};
 	}
 
 	public final Icon[] getIcons()

@@ -54,10 +54,10 @@ public final class SavedLocationList extends ListItem
 						if (this.locations[currentIndex] == null) 
 						{
 							if (this.locations[0] != null)
-								this.locations[0] += TextRenderer.currentSuffix;
+								this.locations[0] += TextRenderer.startPageSuffix;
 						}
 						else 
-							this.locations[currentIndex] += TextRenderer.currentSuffix;
+							this.locations[currentIndex] += TextRenderer.startPageSuffix;
 					}
 				}
 			}

@@ -115,7 +115,7 @@ public final class SegmentBar extends ListItem {
         int valueX;
         int valueY;
         
-		valueX = x - mpr.stringWidth(new StringBuffer().append("00").append(TextRenderer.valueSuffix).toString());
+		valueX = x - mpr.stringWidth(new StringBuffer().append("00").append(TextRenderer.percentSign).toString());
 		valueY = y;
         
         if (label2 != null) {	// paint the lower label if there is one
@@ -126,7 +126,7 @@ public final class SegmentBar extends ListItem {
 		
         	// check if we have to shift the value or the label to make both fit
 			if (showValue) {// need to paint the value, too
-				int labelWidth = mpr.stringWidth(new StringBuffer().append(label2).append("100").append(TextRenderer.valueSuffix).toString());
+				int labelWidth = mpr.stringWidth(new StringBuffer().append(label2).append("100").append(TextRenderer.percentSign).toString());
 
 				if (labelWidth > this.bounds[2]) {
 					// label does not fit on one line, 
@@ -152,7 +152,7 @@ public final class SegmentBar extends ListItem {
 		
 		// paint value if necessary
 		if (showValue) {
-			String sLevel = new StringBuffer().append(Integer.toString(percent)).append(TextRenderer.valueSuffix).toString();
+			String sLevel = new StringBuffer().append(Integer.toString(percent)).append(TextRenderer.percentSign).toString();
 			g.clipRect(valueX, valueY, this.bounds[2] - valueX, mpr.fontHeight);
 			g.setColor(0);
 			mpr.drawText(g, sLevel, valueX, valueY, this.bounds[2], 0);

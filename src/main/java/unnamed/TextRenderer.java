@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Graphics;
 public final class TextRenderer {
   public static final char LINE_BREAK = '\n';
   public static final char separator = ' ';
-  public static final char valueSuffix = '%';
+  public static final char percentSign = '%';
   public static final char degreeSign = '\u00b0';
-  public static final char unitSuffix = '\b';
-  public static final String currentSuffix = " (start)";
+  public static final char boldToggle = '\b';
+  public static final String startPageSuffix = " (start)";
   private static TextRenderer instance = null;
 
   public Font font;
@@ -49,7 +49,7 @@ public final class TextRenderer {
     boolean bold = false;
     for(int i = 0; i < text.length(); ++i) {
       char c = text.charAt(i);
-      if(c == unitSuffix) {
+      if(c == boldToggle) {
         bold = !bold;
       } else {
         width += (bold ? this.boldFont : this.font).charWidth(c);
@@ -85,7 +85,7 @@ public final class TextRenderer {
         String head = line.substring(0, cut);
         result.append(head).append(LINE_BREAK);
         if(this.countBold(bolds + head) % 2 == 1) {
-          bolds = String.valueOf(unitSuffix);
+          bolds = String.valueOf(boldToggle);
         } else {
           bolds = "";
         }
@@ -112,7 +112,7 @@ public final class TextRenderer {
   private int countBold(String text) {
     int count = 0;
     for(int i = 0; i < text.length(); ++i) {
-      if(text.charAt(i) == unitSuffix) {
+      if(text.charAt(i) == boldToggle) {
         ++count;
       }
     }
@@ -166,7 +166,7 @@ public final class TextRenderer {
       int lineX = alignment == 1 ? x + (width - this.stringWidth(line)) / 2 : x;
       for(int i = 0; i < line.length(); ++i) {
         char c = line.charAt(i);
-        if(c == unitSuffix) {
+        if(c == boldToggle) {
           bold = !bold;
         } else {
           Font current = bold ? this.boldFont : this.font;

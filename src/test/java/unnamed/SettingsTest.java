@@ -78,7 +78,7 @@ public class SettingsTest {
     Harness.key('3');
     assertTrue(Preferences.getFlag(3));
     SavedLocationList list = (SavedLocationList)((Settings)Application.currentScreen).items[0];
-    assertEquals("London, United Kingdom" + TextRenderer.currentSuffix, list.locations[2]);
+    assertEquals("London, United Kingdom" + TextRenderer.startPageSuffix, list.locations[2]);
     Application.currentLocation = null;
     ProgressScreen.showFirstScreen();
     assertTrue(Application.currentScreen instanceof ResultScreen);
