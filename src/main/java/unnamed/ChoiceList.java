@@ -17,7 +17,7 @@ public class ChoiceList extends ListItem implements Choice  {
 
     public boolean fullRow = false;
 
-    public int iconHeight = 0;
+    public int titleHeight = 0;
     public boolean dirty = false;
     public int textInset;
 
@@ -60,10 +60,10 @@ public class ChoiceList extends ListItem implements Choice  {
         this.bounds[3] = 0;
 
         if (this.label != null) {
-            TextRenderer palette = TextRenderer.create(11, 8, 1);
-            iconHeight = (palette.fontHeight + 2) * palette.countLines(this.label,
+            TextRenderer titleRenderer = TextRenderer.create(11, 8, 1);
+            titleHeight = (titleRenderer.fontHeight + 2) * titleRenderer.countLines(this.label,
                 this.bounds[2]);
-            this.bounds[3] += iconHeight + 3;
+            this.bounds[3] += titleHeight + 3;
         }
 
         this.bounds[3] += 3;
@@ -291,28 +291,28 @@ public class ChoiceList extends ListItem implements Choice  {
         g.setColor(12311286);
         g.fillRect(0, 0, this.bounds[2], this.bounds[3]);
         if (this.label != null) {
-            int labelHeight = this.iconHeight + 3;
-            TextRenderer palette = TextRenderer.create(11, 8, 1);
+            int labelHeight = this.titleHeight + 3;
+            TextRenderer titleRenderer = TextRenderer.create(11, 8, 1);
             if (this.fullRow) {
                 g.setColor(16777215);
                 g.fillRect(0, 0, width, labelHeight);
-                palette.drawText(g, this.label, 0, 3, width, 1);
+                titleRenderer.drawText(g, this.label, 0, 3, width, 1);
                 labelHeight += 5;
             } else {
-                palette.drawText(g, this.label, 0, 3, this.bounds[2], 0);
+                titleRenderer.drawText(g, this.label, 0, 3, this.bounds[2], 0);
             }
             g.translate(0, labelHeight);
         }
     }
 
-    public boolean handleKey(int m_extKeyCode) {
+    public boolean handleKey(int key) {
         boolean handled = false;
 
         // digit, '#' and '*' keys are not handled by the list
-        if ((m_extKeyCode < 48 || m_extKeyCode > 57)
-            && m_extKeyCode != 35 && m_extKeyCode != 42) {
-            int keyCode = this.screen.translateKey(m_extKeyCode);
-            switch (keyCode) {
+        if ((key < 48 || key > 57)
+            && key != 35 && key != 42) {
+            int action = this.screen.translateKey(key);
+            switch (action) {
                 case 1: {
                     handled = this.moveUp();
                     break;

@@ -10,8 +10,8 @@ public abstract class CursorList extends ChoiceList {
     public int padding;
     public int spacing;
 
-    public CursorList(String title, boolean isHeader, String[] items, MenuScreen parent) {
-        super(title, isHeader, items, 0, parent);
+    public CursorList(String title, boolean fullRow, String[] items, MenuScreen parent) {
+        super(title, fullRow, items, 0, parent);
     }
 
     public final boolean handleKey(int key) {

@@ -20,9 +20,9 @@ public final class HotkeyList extends ChoiceList {
 	public boolean hotkeysEnabled = false;
 	public int hotkeyCount = 0;
 	
-	public HotkeyList(String label1, boolean requireSelection, String[] labels, MenuScreen screen)
+	public HotkeyList(String label, boolean fullRow, String[] labels, MenuScreen screen)
 	{
-		super(label1, requireSelection, labels, 14, screen);
+		super(label, fullRow, labels, 14, screen);
 		
 		// if there are already items in the list right from the start, initialize the hotkeys
 		if (labels != null)
@@ -187,7 +187,7 @@ public final class HotkeyList extends ChoiceList {
 		
 		// add the header's few pixels
 		if (label != null)
-			offset += iconHeight + 3 + 5;
+			offset += titleHeight + 3 + 5;
 		
 		for (int i=0; i < index; i++) {
 			offset = offset + lineHeights[i] + 3 + 1;

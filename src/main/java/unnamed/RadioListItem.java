@@ -3,8 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class RadioListItem extends ChoiceList {
-   public RadioListItem(String title, boolean enabled, String[] options, MenuScreen screen) {
-      super(title, enabled, options, 12, screen);
+   public RadioListItem(String title, boolean fullRow, String[] options, MenuScreen screen) {
+      super(title, fullRow, options, 12, screen);
    }
 
    public final void paint(Graphics g) {

@@ -190,11 +190,11 @@ public final class SavedLocationList extends ListItem
 		
 		if (this.label != null) 
 		{
-			TextRenderer fLabel = TextRenderer.create(11, 8, 1);
+			TextRenderer titleRenderer = TextRenderer.create(11, 8, 1);
 
 			// draw label
-			int headerUsedHeight = ((fLabel.fontHeight + 2) * fLabel.countLines(this.label, this.bounds[2]));
-			fLabel.drawText(g, this.label, 0, 3, this.bounds[2], 0);
+			int headerUsedHeight = ((titleRenderer.fontHeight + 2) * titleRenderer.countLines(this.label, this.bounds[2]));
+			titleRenderer.drawText(g, this.label, 0, 3, this.bounds[2], 0);
 			
 			// move to the labels zone we will be drawing on
 			g.translate(0, headerUsedHeight);

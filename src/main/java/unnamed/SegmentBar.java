@@ -11,16 +11,16 @@ public final class SegmentBar extends ListItem {
 	public int maxValue; // maximum value the user can select on the segment bar
 	public int value; // current value displayed on the segment bar
 	public static int segmentCount; 
-	public String label2; // optional label to display below the segment bar
+	public String lowerLabel; // optional label to display below the segment bar
 	public boolean showValue; // indicates if the numeric value of the slider is to be shown next to the segment bar
 	public static Image segmentImage = null;
 	
-	public SegmentBar(String label1, int defaultValue, int maximumValue, String label2, boolean showValue, MenuScreen screen) {
-		super(label1, screen);
+	public SegmentBar(String label, int defaultValue, int maximumValue, String lowerLabel, boolean showValue, MenuScreen screen) {
+		super(label, screen);
 		this.value = defaultValue;
 		this.minValue = defaultValue;
 		this.maxValue = maximumValue;
-		this.label2 = label2;
+		this.lowerLabel = lowerLabel;
 		this.showValue = showValue;
 		this.bounds[2] = 114;
 		this.bounds[3] = 10;
@@ -106,7 +106,7 @@ public final class SegmentBar extends ListItem {
 
        
         // declare our graphical primitives
-        TextRenderer mpr = TextRenderer.getInstance();
+        TextRenderer renderer = TextRenderer.getInstance();
 
         int x = this.bounds[2]/2;
         
@@ -115,10 +115,10 @@ public final class SegmentBar extends ListItem {
         int valueX;
         int valueY;
         
-		valueX = x - mpr.stringWidth(new StringBuffer().append("00").append(TextRenderer.percentSign).toString());
+		valueX = x - renderer.stringWidth(new StringBuffer().append("00").append(TextRenderer.percentSign).toString());
 		valueY = y;
         
-        if (label2 != null) {	// paint the lower label if there is one
+        if (lowerLabel != null) {	// paint the lower label if there is one
 			// the color is always black in this case
         	g.setColor(0);
         	
@@ -126,36 +126,36 @@ public final class SegmentBar extends ListItem {
 		
         	// check if we have to shift the value or the label to make both fit
 			if (showValue) {// need to paint the value, too
-				int labelWidth = mpr.stringWidth(new StringBuffer().append(label2).append("100").append(TextRenderer.percentSign).toString());
+				int labelWidth = renderer.stringWidth(new StringBuffer().append(lowerLabel).append("100").append(TextRenderer.percentSign).toString());
 
 				if (labelWidth > this.bounds[2]) {
 					// label does not fit on one line, 
 					//need to paint label and value on separate lines
 					valueX = x - 10;
 					labelX = 5;
-					valueY = y + mpr.fontHeight + 2;
+					valueY = y + renderer.fontHeight + 2;
 				} 
 				else {		// label and value fit on one line
 					labelX = x - labelWidth/2;
-					valueX = labelX + mpr.stringWidth(label2);
+					valueX = labelX + renderer.stringWidth(lowerLabel);
 				}
 			} 
 			else {
 				// does not need to paint value, so center label
-				labelX = x - mpr.stringWidth(label2)/2;	
+				labelX = x - renderer.stringWidth(lowerLabel)/2;	
 			}
 			
 			// paint label
-			mpr.drawText(g, label2, labelX, y, this.bounds[2], 0);
+			renderer.drawText(g, lowerLabel, labelX, y, this.bounds[2], 0);
 		}
 
 		
 		// paint value if necessary
 		if (showValue) {
-			String sLevel = new StringBuffer().append(Integer.toString(percent)).append(TextRenderer.percentSign).toString();
-			g.clipRect(valueX, valueY, this.bounds[2] - valueX, mpr.fontHeight);
+			String valueText = new StringBuffer().append(Integer.toString(percent)).append(TextRenderer.percentSign).toString();
+			g.clipRect(valueX, valueY, this.bounds[2] - valueX, renderer.fontHeight);
 			g.setColor(0);
-			mpr.drawText(g, sLevel, valueX, valueY, this.bounds[2], 0);
+			renderer.drawText(g, valueText, valueX, valueY, this.bounds[2], 0);
 			
 			g.setClip(clip[0], clip[1], clip[2], clip[3]);
 		}
