@@ -19,13 +19,13 @@ public final class AirQuality extends
 	}
 
 	/** request the air quality forecast for the selected location */
-	public final void requestAirQuality(ResultListener ls, LocationInfo cd) {
+	public final void requestAirQuality(ResultListener listener, LocationInfo location) {
 
 		this.load(new StringBuffer(Endpoints
-				.getText(4)).append(cd.locationCode)
-				.append(":").append(cd.format).append(
+				.getText(4)).append(location.locationCode)
+				.append(":").append(location.format).append(
 						"?app=j2me40&").append("airquality").append(
-						"=*").toString(), ls);
+						"=*").toString(), listener);
 
 	}
 
@@ -86,7 +86,7 @@ public final class AirQuality extends
 		tomorrowGreen = new int[cityCount];
 		tomorrowBlue = new int[cityCount];
 		
-		String tmpA;
+		String red;
 		for (int i = 0; i < cityCount; i++) {
 
 			 city = new ElementWrapper((XmlElement)cities.elementAt(i));
@@ -99,14 +99,14 @@ public final class AirQuality extends
 			todayConditions[i] = city
 					.getString("today/conditions");
 			
-			tmpA = city.getString("today/image.r");
-			if(tmpA == null){
+			red = city.getString("today/image.r");
+			if(red == null){
 				todayRed[i] = -1;
 				todayGreen[i] = -1;
 				todayBlue[i] = -1;				
 				
 			}else{
-			todayRed[i] = Integer.parseInt(tmpA,16);
+			todayRed[i] = Integer.parseInt(red,16);
 			
 			todayGreen[i] = Integer.parseInt((String) city
 					.get("today/image.g"),16);
@@ -119,14 +119,14 @@ public final class AirQuality extends
 			tomorrowConditions[i] = city
 					.getString("tomorrow/conditions");
 			
-			tmpA = city.getString("tomorrow/image.r");
-			if(tmpA == null){
+			red = city.getString("tomorrow/image.r");
+			if(red == null){
 				tomorrowRed[i] = -1;
 				tomorrowGreen[i] = -1;
 				tomorrowBlue[i] = -1;				
 				
 			}else{
-			tomorrowRed[i] = Integer.parseInt(tmpA,16);
+			tomorrowRed[i] = Integer.parseInt(red,16);
 			
 			tomorrowGreen[i] = Integer.parseInt((String) city
 					.get("tomorrow/image.g"),16);

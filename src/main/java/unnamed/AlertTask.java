@@ -16,9 +16,9 @@ public final class AlertTask extends WeatherResponse {
         return 21;
     }
 
-    public final void fetch(ResultListener rl, int type) {
+    public final void fetch(ResultListener rl, int alertId) {
         String url = new StringBuffer().append(Endpoints.getText(3)).append(Endpoints.getText(7)).toString();
-        url = new StringBuffer().append(url).append("?alertId=").append(type).append("&app=j2me40").toString();
+        url = new StringBuffer().append(url).append("?alertId=").append(alertId).append("&app=j2me40").toString();
         try {
             (new HttpRequest()).send(url, this, rl, false);
         } 

@@ -69,10 +69,10 @@ public class BinaryRecord extends WeatherResponse {
       return this;
    }
 
-   public final void loadFrom(ResultListener resultListener, String url, boolean requireGzip) {
+   public final void loadFrom(ResultListener resultListener, String url, boolean cached) {
       try {
          HttpRequest requester = new HttpRequest();
-         requester.send(url, this, resultListener, requireGzip);
+         requester.send(url, this, resultListener, cached);
       } catch (Exception error) {
          resultListener.onError(error);
       }

@@ -100,7 +100,7 @@ public final class DataStore {
             try {
                 out.close();
                 resource.close();
-            } catch (Exception Exception) {
+            } catch (Exception e) {
                 // ignore
             }
 

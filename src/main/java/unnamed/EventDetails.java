@@ -27,8 +27,8 @@ public final class EventDetails extends WeatherResponse {
         return 7;
     }
 
-    public final void fetchDetails(ResultListener callback, String locationCode) {
-        load(locationCode, callback);
+    public final void fetchDetails(ResultListener callback, String url) {
+        load(url, callback);
     }
 
     public final Object parse(InputStream stream, long contentLength, ResultListener callback, HttpConnection connection, HttpRequest request) throws Exception {

@@ -11,7 +11,7 @@ import javax.microedition.io.HttpConnection;
 public final class HourlyForecast extends WeatherResponse
 {
 	public int[] icons;
-	public short[] conditionCodes;
+	public short[] hours;
 	public short[] temperatures;
 	public short[] feelsLike;
 	public short[] humidities;
@@ -40,7 +40,7 @@ public final class HourlyForecast extends WeatherResponse
 		String[] hourLabels = new String[count];
 		for(int i = 0; i < count; i++)
 		{
-			int hour = (int)conditionCodes[i];
+			int hour = (int)hours[i];
 			String suffix;
 			if(hour >= 0 && hour <= 11)
 			{
@@ -75,7 +75,7 @@ public final class HourlyForecast extends WeatherResponse
 			Vector items = (Vector)super.root.get("hour");
 			count = items.size();
 			icons = new int[count];
-			conditionCodes = new short[count];
+			hours = new short[count];
 			feelsLike = new short[count];
 			humidities = new short[count];
 			dewPoints = new short[count];
@@ -89,7 +89,7 @@ public final class HourlyForecast extends WeatherResponse
 			{
 				ElementWrapper wrapper = new ElementWrapper((XmlElement)items.elementAt(i));
 				icons[i] = Integer.parseInt((String)wrapper.get("icon"));
-				conditionCodes[i] = Short.parseShort((String)wrapper.get(".c"));
+				hours[i] = Short.parseShort((String)wrapper.get(".c"));
 				feelsLike[i] = WeatherResponse.parseShort((String)wrapper.get("flik"));
 				temperatures[i] = WeatherResponse.parseShort((String)wrapper.get("tmp"));
 				humidities[i] = WeatherResponse.parseShort((String)wrapper.get("hmid"));
@@ -141,7 +141,7 @@ public final class HourlyForecast extends WeatherResponse
 		for(int i = 0; i < count; i++)
 		{
 			outputStream.writeInt(icons[i]);
-			outputStream.writeShort((int)conditionCodes[i]);
+			outputStream.writeShort((int)hours[i]);
 			outputStream.writeShort((int)feelsLike[i]);
 			outputStream.writeShort((int)humidities[i]);
 			outputStream.writeShort((int)dewPoints[i]);
@@ -166,7 +166,7 @@ public final class HourlyForecast extends WeatherResponse
 			updateStamp = inputStream.readUTF();
 			count = inputStream.readInt();
 			icons = new int[count];
-			conditionCodes = new short[count];
+			hours = new short[count];
 			feelsLike = new short[count];
 			humidities = new short[count];
 			dewPoints = new short[count];
@@ -179,7 +179,7 @@ public final class HourlyForecast extends WeatherResponse
 			for(int i = 0; i < count; i++)
 			{
 				icons[i] = inputStream.readInt();
-				conditionCodes[i] = inputStream.readShort();
+				hours[i] = inputStream.readShort();
 				feelsLike[i] = inputStream.readShort();
 				humidities[i] = inputStream.readShort();
 				dewPoints[i] = inputStream.readShort();

@@ -64,16 +64,16 @@ new LocationList().load(null, listener);
 	@param	ResultListener will be alerted on completion
 	
 */
-public final void requestLocation(byte fmtc, String lcd, ResultListener ls){
-	format = fmtc;
-	locationCode = lcd;
+public final void requestLocation(byte format, String locationCode, ResultListener listener){
+	this.format = format;
+	this.locationCode = locationCode;
 	try{
-		HttpRequest hr = new HttpRequest();
-		hr.send(new StringBuffer(Endpoints.getText(4)).append(lcd)
-		.append(":").append(fmtc).append("?eloc=*&app=j2me40")
-		.toString(), this, ls, false);
+		HttpRequest request = new HttpRequest();
+		request.send(new StringBuffer(Endpoints.getText(4)).append(locationCode)
+		.append(":").append(format).append("?eloc=*&app=j2me40")
+		.toString(), this, listener, false);
 	}catch(Exception e){
-		ls.onError(e);
+		listener.onError(e);
 	}
 }
 

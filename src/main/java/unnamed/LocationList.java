@@ -19,18 +19,18 @@ public final class LocationList extends WeatherResponse {
 
     public final void load(String param, ResultListener callback) {
         HttpRequest request = new HttpRequest();
-        boolean useXor = false;
+        boolean cached = false;
         try {
             if (param != null) {
                 param = TextUtils.encodeSpaces(param);
 
                 request.send(new StringBuffer(Endpoints.getText(3)).append(
                         "search/search?where=").append(param).append("&app=j2me40").toString(), this,
-                        callback, useXor);
+                        callback, cached);
             } else {
                 request
                         .send(new StringBuffer(Endpoints.getText(3)).append("search/locate?app=j2me40")
-                                .toString(), this, callback, useXor);
+                                .toString(), this, callback, cached);
             }
         } catch (Exception e) {
             callback.onError(e);

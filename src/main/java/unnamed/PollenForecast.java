@@ -10,7 +10,7 @@ import javax.microedition.io.HttpConnection;
 
 public final class PollenForecast extends WeatherResponse {
     public String dateRange;
-    public int dayCount;
+    public int typeCount;
     public String[] typeNames;
     public String[] day0Descs;
     public String[] day1Descs;
@@ -72,25 +72,25 @@ public final class PollenForecast extends WeatherResponse {
         super.root.listMode = true;
 
         Vector types = (Vector) super.root.get("type");
-        this.dayCount = types.size();
+        this.typeCount = types.size();
 
-        if (this.dayCount > 12) {
-            this.dayCount = 12;
+        if (this.typeCount > 12) {
+            this.typeCount = 12;
         }
 
-        this.typeNames = new String[this.dayCount];
-        this.day0Descs = new String[this.dayCount];
-        this.day0Red = new int[this.dayCount];
-        this.day0Green = new int[this.dayCount];
-        this.day0Blue = new int[this.dayCount];
-        this.day1Descs = new String[this.dayCount];
-        this.day1Red = new int[this.dayCount];
-        this.day1Green = new int[this.dayCount];
-        this.day1Blue = new int[this.dayCount];
+        this.typeNames = new String[this.typeCount];
+        this.day0Descs = new String[this.typeCount];
+        this.day0Red = new int[this.typeCount];
+        this.day0Green = new int[this.typeCount];
+        this.day0Blue = new int[this.typeCount];
+        this.day1Descs = new String[this.typeCount];
+        this.day1Red = new int[this.typeCount];
+        this.day1Green = new int[this.typeCount];
+        this.day1Blue = new int[this.typeCount];
 
 
 
-        for (int i = 0; i < this.dayCount; i++) {
+        for (int i = 0; i < this.typeCount; i++) {
             ElementWrapper entry = new ElementWrapper((XmlElement)types.elementAt(i));
             this.typeNames[i] = entry.getString(".name");
             this.day0Descs[i] = shortenDescription(entry.getString("day0/desc"));
@@ -127,13 +127,13 @@ public final class PollenForecast extends WeatherResponse {
 
     public final void write(DataOutputStream stream) throws IOException {
         stream.writeUTF(this.dateRange);
-        stream.writeInt(this.dayCount);
+        stream.writeInt(this.typeCount);
 
-        if (this.dayCount > 12) {
-            this.dayCount = 12;
+        if (this.typeCount > 12) {
+            this.typeCount = 12;
         }
 
-        for (int i = 0; i < this.dayCount; i++) {
+        for (int i = 0; i < this.typeCount; i++) {
             stream.writeUTF(this.typeNames[i]);
             stream.writeUTF(this.day0Descs[i]);
             stream.writeInt(this.day0Red[i]);
@@ -150,23 +150,23 @@ public final class PollenForecast extends WeatherResponse {
         try {
             super.loaded = false;
             this.dateRange = stream.readUTF();
-            this.dayCount = stream.readInt();
+            this.typeCount = stream.readInt();
 
-            if (this.dayCount > 12) {
-                this.dayCount = 12;
+            if (this.typeCount > 12) {
+                this.typeCount = 12;
             }
 
-            this.typeNames = new String[this.dayCount];
-            this.day0Descs = new String[this.dayCount];
-            this.day0Red = new int[this.dayCount];
-            this.day0Green = new int[this.dayCount];
-            this.day0Blue = new int[this.dayCount];
-            this.day1Descs = new String[this.dayCount];
-            this.day1Red = new int[this.dayCount];
-            this.day1Green = new int[this.dayCount];
-            this.day1Blue = new int[this.dayCount];
+            this.typeNames = new String[this.typeCount];
+            this.day0Descs = new String[this.typeCount];
+            this.day0Red = new int[this.typeCount];
+            this.day0Green = new int[this.typeCount];
+            this.day0Blue = new int[this.typeCount];
+            this.day1Descs = new String[this.typeCount];
+            this.day1Red = new int[this.typeCount];
+            this.day1Green = new int[this.typeCount];
+            this.day1Blue = new int[this.typeCount];
 
-            for (int i = 0; i < this.dayCount; i++) {
+            for (int i = 0; i < this.typeCount; i++) {
                 this.typeNames[i] = stream.readUTF();
                 this.day0Descs[i] = stream.readUTF();
                 this.day0Red[i] = stream.readInt();

@@ -41,7 +41,7 @@ public final class ProgressScreen extends LoadingScreen {
 
   public static final boolean isNewer(String release, String current) {
     VersionNumber difference = VersionNumber.parse(release).subtract(VersionNumber.parse(current));
-    return !difference.negative && (difference.whole != 0 || difference.hundredths != 0);
+    return !difference.negative && (difference.whole != 0 || difference.thousandths != 0);
   }
 
   // the main menu, or the start page's weather when that is set

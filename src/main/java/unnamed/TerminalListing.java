@@ -34,14 +34,14 @@ public final class TerminalListing extends WeatherResponse
 		load(requestUrl.append(locationInfo.locationCode).append(":").append(locationInfo.format).append("?").append("fds").append("=*").append("&app=j2me40").toString(), listener);
 	}
 
-	public final Object parse(InputStream responseStream, long cacheDuration, ResultListener resultListener, HttpConnection connection, HttpRequest requestState)
+	public final Object parse(InputStream responseStream, long contentLength, ResultListener resultListener, HttpConnection connection, HttpRequest requestState)
 		throws Exception
 	{
 		if(super.loaded)
 		{
 			return this;
 		}
-		parseBody(responseStream, cacheDuration, "weather/fds", resultListener, requestState);
+		parseBody(responseStream, contentLength, "weather/fds", resultListener, requestState);
 		if(super.root != null)
 		{
 			super.root.listMode = true;
