@@ -18,7 +18,7 @@ public final class AuthRequest extends WeatherResponse
 
 	public final byte getType()
 	{
-		return (byte)20;
+		return 20;
 	}
 
 	public final void authenticate(ResultListener listener)

@@ -18,9 +18,9 @@ public final class CachedRecord
 	private static int minMemory = 50;
 	// Cache list slot for each response type; slot 4 means the type is never cached.
 	public static final byte[] typeSlots = {
-		(byte)1, (byte)0, (byte)2, (byte)2, (byte)0, (byte)3, (byte)4, (byte)1,
-		(byte)1, (byte)1, (byte)4, (byte)4, (byte)4, (byte)2, (byte)4, (byte)2,
-		(byte)1, (byte)1, (byte)1, (byte)4, (byte)4, (byte)1, (byte)4
+		1, 0, 2, 2, 0, 3, 4, 1,
+		1, 1, 4, 4, 4, 2, 4, 2,
+		1, 1, 1, 4, 4, 1, 4
 	};
 
 	public long timestamp;
@@ -76,13 +76,13 @@ public final class CachedRecord
 
 	public static final void setHead(CachedRecord record)
 	{
-		int typeIndex = (int)typeSlots[record.type];
+		int typeIndex = typeSlots[record.type];
 		headByType[typeIndex] = record;
 	}
 
 	public static final void setTail(CachedRecord record)
 	{
-		lastByType[(int)typeSlots[record.type]] = record;
+		lastByType[typeSlots[record.type]] = record;
 	}
 
 	public static final synchronized void put(WeatherResponse response, String key)
@@ -139,13 +139,13 @@ public final class CachedRecord
 
 	private void moveToFront()
 	{
-		if(this == headByType[(int)typeSlots[type]])
+		if(this == headByType[typeSlots[type]])
 		{
 			return;
 		}
-		if(this == lastByType[(int)typeSlots[type]])
+		if(this == lastByType[typeSlots[type]])
 		{
-			lastByType[(int)typeSlots[type]] = previous;
+			lastByType[typeSlots[type]] = previous;
 		}
 		if(previous != null)
 		{
@@ -156,15 +156,15 @@ public final class CachedRecord
 			next.previous = previous;
 		}
 		previous = null;
-		next = headByType[(int)typeSlots[type]];
-		if(headByType[(int)typeSlots[type]] != null)
+		next = headByType[typeSlots[type]];
+		if(headByType[typeSlots[type]] != null)
 		{
-			headByType[(int)typeSlots[type]].previous = this;
+			headByType[typeSlots[type]].previous = this;
 		}
-		headByType[(int)typeSlots[type]] = this;
-		if(lastByType[(int)typeSlots[type]] == null)
+		headByType[typeSlots[type]] = this;
+		if(lastByType[typeSlots[type]] == null)
 		{
-			lastByType[(int)typeSlots[type]] = this;
+			lastByType[typeSlots[type]] = this;
 		}
 	}
 
@@ -174,7 +174,7 @@ public final class CachedRecord
 		{
 			ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 			DataOutputStream outputStream = new DataOutputStream(byteStream);
-			outputStream.writeByte((int)value.getType());
+			outputStream.writeByte(value.getType());
 			outputStream.writeInt(keyHash);
 			outputStream.writeLong(timestamp);
 			if(typeSlots[type] == 3)
@@ -283,9 +283,9 @@ public final class CachedRecord
 	private static CachedRecord find(String key)
 	{
 		int hash = key.hashCode();
-		for(byte type = 0; (int)type < 4; type++)
+		for(byte type = 0; type < 4; type++)
 		{
-			for(CachedRecord current = headByType[(int)type]; current != null; current = current.next)
+			for(CachedRecord current = headByType[type]; current != null; current = current.next)
 			{
 				if(hash == current.keyHash)
 				{
@@ -302,10 +302,10 @@ public final class CachedRecord
 		Runtime rt = Runtime.getRuntime();
 		long totalSize = 0L;
 		long now = new Date().getTime();
-		for(byte type = 0; (int)type < 3; type++)
+		for(byte type = 0; type < 3; type++)
 		{
-			long cutoff = now - 30000L * (long)lifetimes[(int)type];
-			for(CachedRecord current = headByType[(int)type], next; current != null; current = next)
+			long cutoff = now - 30000L * lifetimes[type];
+			for(CachedRecord current = headByType[type], next; current != null; current = next)
 			{
 				next = current.next;
 				if(current.timestamp < cutoff)
@@ -314,9 +314,9 @@ public final class CachedRecord
 				}
 				else
 				{
-					totalSize += (long)current.size;
+					totalSize += current.size;
 				}
-				if(totalSize > (long)maxBytes || rt.freeMemory() < (long)minMemory)
+				if(totalSize > maxBytes || rt.freeMemory() < minMemory)
 				{
 					current.value = null;
 				}
@@ -333,13 +333,13 @@ public final class CachedRecord
 		catch(Exception exception)
 		{
 		}
-		if(record == headByType[(int)typeSlots[record.type]])
+		if(record == headByType[typeSlots[record.type]])
 		{
-			headByType[(int)typeSlots[record.type]] = record.next;
+			headByType[typeSlots[record.type]] = record.next;
 		}
-		if(record == lastByType[(int)typeSlots[record.type]])
+		if(record == lastByType[typeSlots[record.type]])
 		{
-			lastByType[(int)typeSlots[record.type]] = record.previous;
+			lastByType[typeSlots[record.type]] = record.previous;
 		}
 		if(record.next != null)
 		{
@@ -358,10 +358,10 @@ public final class CachedRecord
 	// Removes the oldest entry of the highest slot that has one; returns whether an entry was removed.
 	private static boolean evictOne()
 	{
-		for(byte type = 3; (int)type >= 0; type--)
+		for(byte type = 3; type >= 0; type--)
 		{
 			CachedRecord current;
-			if((current = lastByType[(int)type]) != null)
+			if((current = lastByType[type]) != null)
 			{
 				removeEntry(current);
 				return true;

@@ -222,7 +222,7 @@ public final class HotkeyList extends ChoiceList {
 				int h = 14;
 				
 				// the * and # hotkeys of the first nine items are drawn with the secondary renderer
-				if ((((String) hotkeys.elementAt(i)).equals("*") || ((String) hotkeys.elementAt(i)).equals("#")) && i < 9)
+				if ((hotkeys.elementAt(i).equals("*") || hotkeys.elementAt(i).equals("#")) && i < 9)
 					f = TextRenderer.getSecondary();
 				
 				// the icons don't have to be painted if they don't intersect with the clip area...

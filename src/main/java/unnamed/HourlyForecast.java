@@ -26,13 +26,13 @@ public final class HourlyForecast extends WeatherResponse
 
 	public final byte getType()
 	{
-		return (byte)9;
+		return 9;
 	}
 
 	public final void request(LocationInfo locationInfo, ResultListener listener)
 	{
 		StringBuffer endpoint = new StringBuffer(Endpoints.getText(4));
-		load(endpoint.append(locationInfo.locationCode).append(":").append(locationInfo.format).append("?app=j2me40&hbhf=12&ut=").append(Preferences.getString((byte)0).trim()).toString(), listener);
+		load(endpoint.append(locationInfo.locationCode).append(":").append(locationInfo.format).append("?app=j2me40&hbhf=12&ut=").append(Preferences.getString(0).trim()).toString(), listener);
 	}
 
 	public final String[] getHourLabels()
@@ -40,7 +40,7 @@ public final class HourlyForecast extends WeatherResponse
 		String[] hourLabels = new String[count];
 		for(int i = 0; i < count; i++)
 		{
-			int hour = (int)hours[i];
+			int hour = hours[i];
 			String suffix;
 			if(hour >= 0 && hour <= 11)
 			{
@@ -115,13 +115,13 @@ public final class HourlyForecast extends WeatherResponse
 
 	public final String[] getPrimaryValues(int hourIndex)
 	{
-		return new String[] {WeatherResponse.formatShort(null, feelsLike[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString((byte)0)).toString()), WeatherResponse.formatShort(null, humidities[hourIndex], new StringBuffer().append(TextRenderer.percentSign).append("").toString()), WeatherResponse.formatShort(null, dewPoints[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString((byte)0)).toString()), WeatherResponse.formatShort(null, precipitations[hourIndex], new StringBuffer().append(TextRenderer.percentSign).append("").toString()), WeatherResponse.formatShort(new StringBuffer().append(Endpoints.getText(61)).append(TextRenderer.separator).append(windDirections[hourIndex]).append(TextRenderer.separator).toString(), windSpeeds[hourIndex], new StringBuffer().append(TextRenderer.separator).append(Endpoints.getText(60)).toString())};
+		return new String[] {WeatherResponse.formatShort(null, feelsLike[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString(0)).toString()), WeatherResponse.formatShort(null, humidities[hourIndex], new StringBuffer().append(TextRenderer.percentSign).append("").toString()), WeatherResponse.formatShort(null, dewPoints[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString(0)).toString()), WeatherResponse.formatShort(null, precipitations[hourIndex], new StringBuffer().append(TextRenderer.percentSign).append("").toString()), WeatherResponse.formatShort(new StringBuffer().append(Endpoints.getText(61)).append(TextRenderer.separator).append(windDirections[hourIndex]).append(TextRenderer.separator).toString(), windSpeeds[hourIndex], new StringBuffer().append(TextRenderer.separator).append(Endpoints.getText(60)).toString())};
 	}
 
 	public final String[] getSecondaryValues(int hourIndex)
 	{
 		StringBuffer temperatureText = new StringBuffer();
-		return new String[] {WeatherResponse.formatShort(temperatureText.append("").append(TextRenderer.boldToggle).toString(), temperatures[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString((byte)0)).append(TextRenderer.boldToggle).toString()), dayOfWeek[hourIndex], WeatherResponse.formatText(null, times[hourIndex], null)};
+		return new String[] {WeatherResponse.formatShort(temperatureText.append("").append(TextRenderer.boldToggle).toString(), temperatures[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString(0)).append(TextRenderer.boldToggle).toString()), dayOfWeek[hourIndex], WeatherResponse.formatText(null, times[hourIndex], null)};
 	}
 
 	public final Icon[] getIcons()
@@ -141,14 +141,14 @@ public final class HourlyForecast extends WeatherResponse
 		for(int i = 0; i < count; i++)
 		{
 			outputStream.writeInt(icons[i]);
-			outputStream.writeShort((int)hours[i]);
-			outputStream.writeShort((int)feelsLike[i]);
-			outputStream.writeShort((int)humidities[i]);
-			outputStream.writeShort((int)dewPoints[i]);
-			outputStream.writeShort((int)precipitations[i]);
-			outputStream.writeShort((int)windSpeeds[i]);
+			outputStream.writeShort(hours[i]);
+			outputStream.writeShort(feelsLike[i]);
+			outputStream.writeShort(humidities[i]);
+			outputStream.writeShort(dewPoints[i]);
+			outputStream.writeShort(precipitations[i]);
+			outputStream.writeShort(windSpeeds[i]);
 			outputStream.writeUTF(windDirections[i]);
-			outputStream.writeShort((int)temperatures[i]);
+			outputStream.writeShort(temperatures[i]);
 			outputStream.writeUTF(dayOfWeek[i]);
 			outputStream.writeUTF(times[i]);
 		}

@@ -117,7 +117,7 @@ public abstract class LoadingScreen extends MenuScreen implements ResultListener
 		super.scrollable = false;
 		if(messageText != null)
 		{
-			TextRenderer.getInstance().drawText(graphics, messageText, 0, 0, innerWidth - 20, (byte)0);
+			TextRenderer.getInstance().drawText(graphics, messageText, 0, 0, innerWidth - 20, 0);
 			setVisible(false);
 		}
 		else

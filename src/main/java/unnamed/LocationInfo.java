@@ -129,35 +129,35 @@ public LocationInfo(byte format, String locationCode, String displayName){
 		data[2] = (byte)(this.format&0x00ff);
 		
 		/* strings: each is a length byte (0xff for null) followed by its characters */
-		data[5] = (byte)(locationCode==null ? (byte)0xff:(byte)locationCode.length());
+		data[5] = locationCode==null ? (byte)0xff:(byte)locationCode.length();
 		if(locationCode!=null)System.arraycopy(locationCode.getBytes("ISO-8859-1"), 0, data, 6, locationCode.length());
-		data[6+(locationCode==null ? 0:data[5])] = (byte)(displayName==null ? (byte)0xff:(byte)displayName.length());
+		data[6+(locationCode==null ? 0:data[5])] = displayName==null ? (byte)0xff:(byte)displayName.length();
 		if(this.displayName!=null)System.arraycopy(displayName.getBytes("ISO-8859-1"), 0, data, 6+(locationCode==null ? 0:data[5])+1, displayName.length());
-		data[6+(locationCode==null ? 0:data[5])+(displayName==null ? 0:data[6+(locationCode==null ? 0:data[5])])+1] = (byte)(zip==null ? (byte)0xff:(byte)zip.length());
+		data[6+(locationCode==null ? 0:data[5])+(displayName==null ? 0:data[6+(locationCode==null ? 0:data[5])])+1] = zip==null ? (byte)0xff:(byte)zip.length();
 		if(this.zip!=null)System.arraycopy(zip.getBytes("ISO-8859-1"), 0, data, 6+(locationCode==null ? 0:data[5])+(displayName==null ? 0:data[6+(locationCode==null ? 0:data[5])])+2, zip.length());
 		int offset = 6+(locationCode==null ? 0:data[5])+(displayName==null ? 0:data[6+(locationCode==null ? 0:data[5])])+1+(zip==null ? 0:data[6+(locationCode==null ? 0:data[5])+(displayName==null ? 0:data[6+(locationCode==null ? 0:data[5])])+1])+1;
-		data[offset] = (byte)(latitude==null ? (byte)0xff:(byte)latitude.length());
+		data[offset] = latitude==null ? (byte)0xff:(byte)latitude.length();
 		if(latitude!=null)System.arraycopy(latitude.getBytes("ISO-8859-1"), 0, data, offset+1, latitude.length());
 		offset += 1+(latitude==null ? 0:data[offset]);
-		data[offset] = (byte)(longitude==null ? (byte)0xff:(byte)longitude.length());
+		data[offset] = longitude==null ? (byte)0xff:(byte)longitude.length();
 		if(this.longitude!=null)System.arraycopy(longitude.getBytes("ISO-8859-1"), 0, data, offset+1, longitude.length());
 		offset += 1+(longitude==null ? 0:data[offset]);
-		data[offset] = (byte)(metroId==null ? (byte)0xff:(byte)metroId.length());
+		data[offset] = metroId==null ? (byte)0xff:(byte)metroId.length();
 		if(metroId!=null)System.arraycopy(metroId.getBytes("ISO-8859-1"), 0, data, offset+1, metroId.length());
 		offset += 1+(metroId==null ? 0:data[offset]);
-		data[offset] = (byte)(trafficName==null ? (byte)0xff:(byte)trafficName.length());
+		data[offset] = trafficName==null ? (byte)0xff:(byte)trafficName.length();
 		if(trafficName!=null)System.arraycopy(trafficName.getBytes("ISO-8859-1"), 0, data, offset+1, trafficName.length());
 		offset += 1+(trafficName==null ? 0:data[offset]);
-		data[offset] = (byte)(region4==null ? (byte)0xff:(byte)region4.length());
+		data[offset] = region4==null ? (byte)0xff:(byte)region4.length();
 		if(region4!=null)System.arraycopy(region4.getBytes("ISO-8859-1"), 0, data, offset+1, region4.length());
 		offset += 1+(region4==null ? 0:data[offset]);
-		data[offset] = (byte)(region9==null ? (byte)0xff:(byte)region9.length());
+		data[offset] = region9==null ? (byte)0xff:(byte)region9.length();
 		if(region9!=null)System.arraycopy(region9.getBytes("ISO-8859-1"), 0, data, offset+1, region9.length());
 		offset += 1+(region9==null ? 0:data[offset]);
-		data[offset] = (byte)(state==null ? (byte)0xff:(byte)state.length());
+		data[offset] = state==null ? (byte)0xff:(byte)state.length();
 		if(state!=null)System.arraycopy(state.getBytes("ISO-8859-1"), 0, data, offset+1, state.length());
 		offset += 1+(state==null ? 0:data[offset]);
-		data[offset] = (byte)(country==null ? (byte)0xff:(byte)country.length());
+		data[offset] = country==null ? (byte)0xff:(byte)country.length();
 		if(country!=null)System.arraycopy(country.getBytes("ISO-8859-1"), 0, data, offset+1, country.length());
 		return data;
 	}

@@ -5,7 +5,6 @@ import TWC.Application;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -108,11 +107,11 @@ public abstract class MenuScreen extends BaseScreen {
   }
 
   public final int getScreenWidth() {
-    return ((Displayable)Application.display).getWidth();
+    return Application.display.getWidth();
   }
 
   public final int getScreenHeight() {
-    screenHeight = ((Displayable)Application.display).getHeight() - Spacing.softKeyBarHeight;
+    screenHeight = Application.display.getHeight() - Spacing.softKeyBarHeight;
     return screenHeight;
   }
 
@@ -294,7 +293,7 @@ public abstract class MenuScreen extends BaseScreen {
 
   public final void paintItem(Graphics graphics) {
     int fullWidth = this.getScreenWidth();
-    int fullHeight = ((Displayable)Application.display).getHeight();
+    int fullHeight = Application.display.getHeight();
     if(this.bufferImage == null) {
       this.bufferImage = Image.createImage(fullWidth, fullHeight);
     }
@@ -344,7 +343,7 @@ public abstract class MenuScreen extends BaseScreen {
 
   public final void clearBackground() {
     this.currentGraphics.setColor(12311286);
-    this.currentGraphics.fillRect(-this.currentGraphics.getTranslateX(), -this.currentGraphics.getTranslateY(), this.getScreenWidth(), ((Displayable)Application.display).getHeight());
+    this.currentGraphics.fillRect(-this.currentGraphics.getTranslateX(), -this.currentGraphics.getTranslateY(), this.getScreenWidth(), Application.display.getHeight());
   }
 
   public final void paintBody() {
@@ -383,7 +382,7 @@ public abstract class MenuScreen extends BaseScreen {
 
   public final void drawTitle() {
     if(titleLogo != null) {
-      titleLogo.drawImage(this.currentGraphics, ((Displayable)Application.display).getWidth() / 2, Settings.logoHeight / 2, 3);
+      titleLogo.drawImage(this.currentGraphics, Application.display.getWidth() / 2, Settings.logoHeight / 2, 3);
       this.currentGraphics.translate(0, Settings.logoHeight);
       this.yOffset = Settings.logoHeight;
     }
@@ -445,12 +444,12 @@ public abstract class MenuScreen extends BaseScreen {
 
   public final int translateKey(int keyCode) {
     try {
-      DebugLog.log("pressed:" + keyCode + "/" + ((Canvas)Application.display).getGameAction(keyCode));
+      DebugLog.log("pressed:" + keyCode + "/" + Application.display.getGameAction(keyCode));
       if(keyCode == 8) {
         return keyCode;
       }
 
-      return ((Canvas)Application.display).getGameAction(keyCode);
+      return Application.display.getGameAction(keyCode);
     } catch (Exception e) {
       return 0;
     }
@@ -610,7 +609,7 @@ public abstract class MenuScreen extends BaseScreen {
         }
 
         Alert alert;
-        (alert = new Alert((String)null, message, (Image)null, AlertType.INFO)).setTimeout(4500);
+        (alert = new Alert(null, message, null, AlertType.INFO)).setTimeout(4500);
         Application.showScreen(alert);
         break;
       case 4:

@@ -17,7 +17,7 @@ public final class SevereWeatherAlert extends WeatherResponse
 
 	public final byte getType()
 	{
-		return (byte)11;
+		return 11;
 	}
 
 	public final void request(ResultListener listener)

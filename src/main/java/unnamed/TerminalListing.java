@@ -25,7 +25,7 @@ public final class TerminalListing extends WeatherResponse
 
 	public final byte getType()
 	{
-		return (byte)1;
+		return 1;
 	}
 
 	public final void request(ResultListener listener, LocationInfo locationInfo)

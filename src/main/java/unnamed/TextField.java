@@ -247,7 +247,7 @@ public final class TextField extends ListItem
 			
 			return consumed;
 		}
-		if ((keyCode == 2 || keyCode == clearKey || keyCode == ((Canvas)Application.display).getKeyCode(Canvas.LEFT)) && keyCode != Canvas.KEY_NUM4)
+		if ((keyCode == 2 || keyCode == clearKey || keyCode == Application.display.getKeyCode(Canvas.LEFT)) && keyCode != Canvas.KEY_NUM4)
 		{
 			if (value.length() > 0)
 			{
@@ -270,7 +270,7 @@ public final class TextField extends ListItem
 			consumed = true;
 			return consumed;
 		}
-		else if ((keyCode == 5 || keyCode == ((Canvas)Application.display).getKeyCode(Canvas.RIGHT)) && keyCode != Canvas.KEY_NUM6)
+		else if ((keyCode == 5 || keyCode == Application.display.getKeyCode(Canvas.RIGHT)) && keyCode != Canvas.KEY_NUM6)
 		{
 			// Commit the character being composed
 			if (lastKey > 0 && value.length() > 0)
