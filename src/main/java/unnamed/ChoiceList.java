@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -309,19 +310,19 @@ public class ChoiceList extends ListItem implements Choice  {
         boolean handled = false;
 
         // digit, '#' and '*' keys are not handled by the list
-        if ((key < 48 || key > 57)
-            && key != 35 && key != 42) {
+        if ((key < Canvas.KEY_NUM0 || key > Canvas.KEY_NUM9)
+            && key != Canvas.KEY_POUND && key != Canvas.KEY_STAR) {
             int action = this.screen.translateKey(key);
             switch (action) {
-                case 1: {
+                case Canvas.UP: {
                     handled = this.moveUp();
                     break;
                 }
-                case 6: {
+                case Canvas.DOWN: {
                     handled = this.moveDown();
                     break;
                 }
-                case 8: {
+                case Canvas.FIRE: {
                     handled = this.commitFocus();
                     break;
                 }

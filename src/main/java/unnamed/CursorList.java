@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public abstract class CursorList extends ChoiceList {
     public int scrollOffset = 0;
     public int visibleCount;
@@ -20,10 +22,10 @@ public abstract class CursorList extends ChoiceList {
         boolean handled = false;
 
         switch (action) {
-        case 2:
+        case Canvas.LEFT:
             handled = movePrevious();
             break;
-        case 5:
+        case Canvas.RIGHT:
             handled = moveNext();
             break;
         }

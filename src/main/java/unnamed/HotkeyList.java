@@ -4,6 +4,7 @@ import TWC.Application;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -104,7 +105,7 @@ public final class HotkeyList extends ChoiceList {
 	public final boolean isVisibleIn(MenuScreen menu, int key) 
 	{
 		// hotkey presses (1 to 9, * or #) are always treated as visible
-		if (((key <= 57) && (key >= 49)) || key == 42 || key == 35)
+		if (((key <= Canvas.KEY_NUM9) && (key >= Canvas.KEY_NUM1)) || key == Canvas.KEY_STAR || key == Canvas.KEY_POUND)
 			return true;
 		else {
 			int extraHeight = 0;
@@ -136,11 +137,11 @@ public final class HotkeyList extends ChoiceList {
 			int index = focusIndex;
 			int action = menu.translateKey(key); 
 			
-			if (action == 1) 
+			if (action == Canvas.UP) 
 			{
 				if (index > 0) index--;
 			}
-			else if (action == 6) 
+			else if (action == Canvas.DOWN) 
 			{
 				if (index < count - 1) index++;
 			}
@@ -399,8 +400,8 @@ public final class HotkeyList extends ChoiceList {
 		boolean consumed = false;
 		
 		// if a hotkey is pressed (0 to 9, * or #)
-		if ((((key <= 57) && (key >= 48)) || key == 42 
-				|| key == 35)) {
+		if ((((key <= Canvas.KEY_NUM9) && (key >= Canvas.KEY_NUM0)) || key == Canvas.KEY_STAR 
+				|| key == Canvas.KEY_POUND)) {
 			// convert key code to its character
 			int tmp = 0;
 			char keyChar = (char ) key;

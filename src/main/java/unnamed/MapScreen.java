@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -45,16 +46,16 @@ public final class MapScreen extends LoadingScreen {
     }
 
     switch(this.translateKey(keyCode)) {
-    case 1:
+    case Canvas.UP:
       this.mapY = Math.max(0, this.mapY - 20);
       break;
-    case 6:
+    case Canvas.DOWN:
       this.mapY = Math.max(0, Math.min(this.image.getHeight() - (this.getScreenHeight() - Settings.logoHeight - this.titleHeight - this.subtitleHeight), this.mapY + 20));
       break;
-    case 2:
+    case Canvas.LEFT:
       this.mapX = Math.max(0, this.mapX - 20);
       break;
-    case 5:
+    case Canvas.RIGHT:
       this.mapX = Math.max(0, Math.min(this.image.getWidth() - (this.getScreenWidth() - 3), this.mapX + 20));
       break;
     default:

@@ -471,8 +471,8 @@ public abstract class MenuScreen extends BaseScreen {
       this.scrollBy(action);
       return;
     case 2:
-      if(action != 5 && action != 2) {
-        if(action == 1 && this.scrollY < 10) {
+      if(action != Canvas.RIGHT && action != Canvas.LEFT) {
+        if(action == Canvas.UP && this.scrollY < 10) {
           this.scrollBy(action);
           this.selectState = 0;
           Application.ticker.setFocused(true);
@@ -480,7 +480,7 @@ public abstract class MenuScreen extends BaseScreen {
           return;
         }
 
-        if(action == 6 && this.selectState == 0) {
+        if(action == Canvas.DOWN && this.selectState == 0) {
           this.selectState = 1;
           Application.ticker.setFocused(false);
           Application.repaint();
@@ -500,7 +500,7 @@ public abstract class MenuScreen extends BaseScreen {
       switch(this.selectState) {
       case 0:
         // digit, '*' or '#' keys move the focus into the items
-        if((keyCode >= 49 && keyCode <= 57) || keyCode == 42 || keyCode == 35) {
+        if((keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9) || keyCode == Canvas.KEY_STAR || keyCode == Canvas.KEY_POUND) {
           this.selectState = 1;
           if(this.items.length > 1) {
             this.selectedIndex = 1;
@@ -519,7 +519,7 @@ public abstract class MenuScreen extends BaseScreen {
       case 1:
         if(!this.handleCustomKey(keyCode)) {
           switch(action) {
-          case 1:
+          case Canvas.UP:
             try {
               if(!Application.ticker.focused) {
                 this.selectState = 0;
@@ -531,7 +531,7 @@ public abstract class MenuScreen extends BaseScreen {
               ;
             }
             break;
-          case 6:
+          case Canvas.DOWN:
             this.scrollByKey(action);
             break;
           default:
@@ -557,15 +557,15 @@ public abstract class MenuScreen extends BaseScreen {
     pendingSearch = false;
     int action;
     switch(action = this.translateKey(keyCode)) {
-    case 1:
+    case Canvas.UP:
       if(Application.currentScreen instanceof SearchScreen && (Application.currentScreen.pageType == 0 || Application.currentScreen.pageType == 4 || Application.currentScreen.pageType == 6)) {
         break;
       }
 
       return;
-    case 2:
-    case 5:
-    case 8:
+    case Canvas.LEFT:
+    case Canvas.RIGHT:
+    case Canvas.FIRE:
       switch(Application.ticker.handleAction(action)) {
       case 0:
         if(Application.currentScreen.getFocusIndex() != 0) {
@@ -573,15 +573,15 @@ public abstract class MenuScreen extends BaseScreen {
           resultScreen.setIndex(0);
           Application.showScreen(resultScreen);
           Application.ticker.setFocused(true);
-          Settings.setPage(5);
+          Settings.setPage(Canvas.RIGHT);
           Application.repaint();
           break;
         }
 
-        if(action == 5) {
-          Settings.setPage(5);
+        if(action == Canvas.RIGHT) {
+          Settings.setPage(Canvas.RIGHT);
         } else {
-          Settings.setPage(2);
+          Settings.setPage(Canvas.LEFT);
         }
 
         ((ResultScreen)Application.currentScreen).refresh();
@@ -616,7 +616,7 @@ public abstract class MenuScreen extends BaseScreen {
         Application.pushScreen(new Settings(3));
         break;
       case 5:
-        Settings.setPage(2);
+        Settings.setPage(Canvas.LEFT);
         Application.repaint();
         break;
       default:
@@ -624,7 +624,7 @@ public abstract class MenuScreen extends BaseScreen {
       }
 
       return;
-    case 6:
+    case Canvas.DOWN:
       break;
     default:
       return;
@@ -642,10 +642,10 @@ public abstract class MenuScreen extends BaseScreen {
       return false;
     } else {
       switch(action) {
-      case 1:
+      case Canvas.UP:
         this.scrollY -= scrollStep;
         break;
-      case 6:
+      case Canvas.DOWN:
         this.scrollY += scrollStep;
         break;
       default:
@@ -693,8 +693,8 @@ public abstract class MenuScreen extends BaseScreen {
       return;
     }
 
-    if(!this.items[this.selectedIndex].isVisibleIn(this, keyCode) && action != 2 && action != 5) {
-      if(this.items.length == 1 && this.scrollY == 0 && action == 1 && this.showTicker) {
+    if(!this.items[this.selectedIndex].isVisibleIn(this, keyCode) && action != Canvas.LEFT && action != Canvas.RIGHT) {
+      if(this.items.length == 1 && this.scrollY == 0 && action == Canvas.UP && this.showTicker) {
         this.selectState = 0;
         this.selectedIndex = -1;
         Application.ticker.setFocused(true);
@@ -702,7 +702,7 @@ public abstract class MenuScreen extends BaseScreen {
         return;
       }
 
-      if(this.items.length > 1 && this.scrollY == 0 && action == 1) {
+      if(this.items.length > 1 && this.scrollY == 0 && action == Canvas.UP) {
         this.items[this.selectedIndex].setFocused(false);
         this.selectedIndex = 0;
         this.items[this.selectedIndex].setFocused(true);
@@ -719,11 +719,11 @@ public abstract class MenuScreen extends BaseScreen {
 
     boolean shouldScroll = true;
     switch(action) {
-    case 1:
-    case 6:
+    case Canvas.UP:
+    case Canvas.DOWN:
       boolean found = false;
       int count = this.items.length;
-      if(this.items.length == 2 && this.selectedIndex == 1 && action == 6) {
+      if(this.items.length == 2 && this.selectedIndex == 1 && action == Canvas.DOWN) {
         return;
       }
 
@@ -742,7 +742,7 @@ public abstract class MenuScreen extends BaseScreen {
           this.items[this.selectedIndex].setFocused(true);
           shouldScroll = false;
         }
-      } else if(this.selectedIndex == 0 && action == 1 && this.showTicker) {
+      } else if(this.selectedIndex == 0 && action == Canvas.UP && this.showTicker) {
         this.selectState = 0;
         this.scrollY = 0;
         if(this.items != null && count >= 1) {
@@ -752,11 +752,11 @@ public abstract class MenuScreen extends BaseScreen {
         this.selectedIndex = -1;
         Application.ticker.setFocused(true);
         Application.repaint();
-      } else if(this.selectedIndex > 0 && action == 1) {
+      } else if(this.selectedIndex > 0 && action == Canvas.UP) {
         this.items[this.selectedIndex].setFocused(false);
         --this.selectedIndex;
         this.items[this.selectedIndex].setFocused(true);
-      } else if(this.selectedIndex < this.items.length - 1 && action == 6) {
+      } else if(this.selectedIndex < this.items.length - 1 && action == Canvas.DOWN) {
         this.items[this.selectedIndex].setFocused(false);
         ++this.selectedIndex;
         this.items[this.selectedIndex].setFocused(true);

@@ -2,6 +2,7 @@ package unnamed;
 
 import TWC.Application;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 // The weather of the current location: home (index 0) and its products (1 to 6).
@@ -179,7 +180,7 @@ public final class ResultScreen extends LoadingScreen {
   }
 
   public final synchronized void onKeyPress(int keyCode) {
-    if(this.selectState == 0 && !this.visible && this.translateKey(keyCode) == 8 && this.location.hasAlert) {
+    if(this.selectState == 0 && !this.visible && this.translateKey(keyCode) == Canvas.FIRE && this.location.hasAlert) {
       Application.ticker.setFocused(false);
       Application.pushScreen(new DetailScreen(0, this.location.alertId, null));
       return;

@@ -2,6 +2,7 @@ package unnamed;
 
 import TWC.Application;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
@@ -144,11 +145,11 @@ public final class SavedLocationList extends ListItem
 		int index = selectedIndex;
 		int action = menu.translateKey(key); 
 		
-		if (action == 1) 
+		if (action == Canvas.UP) 
 		{
 			if (index > 0) index--;
 		}
-		else if (action == 6) 
+		else if (action == Canvas.DOWN) 
 		{
 			if (index < itemCount - 1) index++;
 		}
@@ -338,10 +339,10 @@ public final class SavedLocationList extends ListItem
 	// Handles keys passed from the menu
 	public final boolean handleKey(int key) {	
 		
-		if (key <= 57 && key >= 49) 
+		if (key <= Canvas.KEY_NUM9 && key >= Canvas.KEY_NUM1) 
 		{
 			// select the item matching that key and activate it
-			selectedIndex = key-48-1;
+			selectedIndex = key - Canvas.KEY_NUM1;
 			return activateItem();
 		}
 		
@@ -350,10 +351,10 @@ public final class SavedLocationList extends ListItem
 	
 		switch (action)
 		{	
-			case 8:
+			case Canvas.FIRE:
 				consumed = activateItem();
 				break;
-			case 1:
+			case Canvas.UP:
 				if (selectedIndex > 0) 
 				{
 					editIndex = -1;
@@ -362,7 +363,7 @@ public final class SavedLocationList extends ListItem
 					consumed = true;
 				}
 				break;
-			case 6:
+			case Canvas.DOWN:
 				if (selectedIndex < itemCount - 1) 
 				{
 					editIndex = -1;
@@ -371,7 +372,7 @@ public final class SavedLocationList extends ListItem
 					consumed = true;
 				}
 				break;
-			case 5:
+			case Canvas.RIGHT:
 				if (locations[selectedIndex] != null && !locations[selectedIndex].startsWith("<"))
 				{
 					// editIndex marks the item whose <Edit> button is highlighted;
@@ -384,7 +385,7 @@ public final class SavedLocationList extends ListItem
 					}
 				}
 				break;
-			case 2:
+			case Canvas.LEFT:
 				if (locations[selectedIndex] != null && !locations[selectedIndex].startsWith("<"))
 				{
 					if (editIndex != -1)

@@ -2,6 +2,7 @@ package unnamed;
 
 import TWC.Application;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -262,14 +263,14 @@ public final class ScrollBubble extends ListItem {
     public final int handleAction(int action) {
         int result = 0;
         switch (action) {
-            case 2:
-            case 5:
+            case Canvas.LEFT:
+            case Canvas.RIGHT:
                 if (!this.showFocus) {
                     result = 1;
                     this.showFocus = true;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 result = 3;
                 break;
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import TWC.Application;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 // The menu screens: main menu (0), My Locations (3), preferences (4), national (6),
@@ -88,7 +89,7 @@ public final class Settings extends LoadingScreen {
   }
 
   public final void onKeyPress(int keyCode) {
-    if(this.kind == 0 && this.selectState == 0 && this.translateKey(keyCode) == 8) {
+    if(this.kind == 0 && this.selectState == 0 && this.translateKey(keyCode) == Canvas.FIRE) {
       if(this.severe != null && this.severe.isSevere) {
         Application.pushScreen(new DetailScreen(1, 0, null));
       }
@@ -234,10 +235,10 @@ public final class Settings extends LoadingScreen {
     }
   }
 
-  // moves to the previous (2) or next (5) saved location
+  // moves to the previous (LEFT) or next (RIGHT) saved location
   public static final void setPage(int action) {
     for(int step = 1; step <= pages.length; ++step) {
-      int index = (pageIndex + (action == 2 ? pages.length - step : step)) % pages.length;
+      int index = (pageIndex + (action == Canvas.LEFT ? pages.length - step : step)) % pages.length;
       if(pages[index] != null) {
         pageIndex = index;
         Application.currentLocation = pages[index];

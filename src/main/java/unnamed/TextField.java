@@ -214,12 +214,12 @@ public final class TextField extends ListItem
 		{
 			switch (translatedKey = screen.translateKey(keyCode))
 			{
-			case 2:
-			case 5:
+			case Canvas.LEFT:
+			case Canvas.RIGHT:
 				ret = processKey(translatedKey);
 				break;
 				
-			case 8:
+			case Canvas.FIRE:
 				ret = submitText();
 				break;
 			}
@@ -235,7 +235,7 @@ public final class TextField extends ListItem
 		int translatedKey = screen.translateKey(keyCode);
 		int keyType = classifyKey(keyCode);
 		
-		if (translatedKey != 2 && translatedKey != 5 && keyCode < 0)
+		if (translatedKey != Canvas.LEFT && translatedKey != Canvas.RIGHT && keyCode < 0)
 			keyType = 2;
 		if (hasMaxLength && value.length() > maxLength)
 			keyType = 1;
@@ -247,7 +247,7 @@ public final class TextField extends ListItem
 			
 			return consumed;
 		}
-		if ((keyCode == 2 || keyCode == clearKey || keyCode == Application.display.getKeyCode(Canvas.LEFT)) && keyCode != Canvas.KEY_NUM4)
+		if ((keyCode == Canvas.LEFT || keyCode == clearKey || keyCode == Application.display.getKeyCode(Canvas.LEFT)) && keyCode != Canvas.KEY_NUM4)
 		{
 			if (value.length() > 0)
 			{
@@ -270,7 +270,7 @@ public final class TextField extends ListItem
 			consumed = true;
 			return consumed;
 		}
-		else if ((keyCode == 5 || keyCode == Application.display.getKeyCode(Canvas.RIGHT)) && keyCode != Canvas.KEY_NUM6)
+		else if ((keyCode == Canvas.RIGHT || keyCode == Application.display.getKeyCode(Canvas.RIGHT)) && keyCode != Canvas.KEY_NUM6)
 		{
 			// Commit the character being composed
 			if (lastKey > 0 && value.length() > 0)
@@ -824,7 +824,7 @@ public final class TextField extends ListItem
 	{
 		int action = 0;
 		
-		if ((key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) || key == 2 || key == 5 || key == clearKey || key == Canvas.KEY_POUND)
+		if ((key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) || key == Canvas.LEFT || key == Canvas.RIGHT || key == clearKey || key == Canvas.KEY_POUND)
 		{
 			;
 		}
