@@ -61,7 +61,7 @@ public class ChoiceList extends ListItem implements Choice  {
         this.bounds[3] = 0;
 
         if (this.label != null) {
-            TextRenderer titleRenderer = TextRenderer.create(11, 8, 1);
+            TextRenderer titleRenderer = TextRenderer.create(11, Font.SIZE_SMALL, Font.STYLE_BOLD);
             titleHeight = (titleRenderer.fontHeight + 2) * titleRenderer.countLines(this.label,
                 this.bounds[2]);
             this.bounds[3] += titleHeight + 3;
@@ -293,7 +293,7 @@ public class ChoiceList extends ListItem implements Choice  {
         g.fillRect(0, 0, this.bounds[2], this.bounds[3]);
         if (this.label != null) {
             int labelHeight = this.titleHeight + 3;
-            TextRenderer titleRenderer = TextRenderer.create(11, 8, 1);
+            TextRenderer titleRenderer = TextRenderer.create(11, Font.SIZE_SMALL, Font.STYLE_BOLD);
             if (this.fullRow) {
                 g.setColor(16777215);
                 g.fillRect(0, 0, width, labelHeight);

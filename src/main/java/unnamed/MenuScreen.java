@@ -5,6 +5,7 @@ import TWC.Application;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -404,7 +405,7 @@ public abstract class MenuScreen extends BaseScreen {
 
   public final void drawTitleText() {
     this.titleHeight = this.currentGraphics.getTranslateY() + this.scrollY;
-    TextRenderer renderer = TextRenderer.create(11, 8, 1);
+    TextRenderer renderer = TextRenderer.create(11, Font.SIZE_SMALL, Font.STYLE_BOLD);
     int boxWidth = this.getScreenWidth();
     if(this.scrollable && Application.currentScreen instanceof MapScreen) {
       boxWidth -= 3;
@@ -428,7 +429,7 @@ public abstract class MenuScreen extends BaseScreen {
 
   public final void drawSubtitleText() {
     this.subtitleHeight = this.currentGraphics.getTranslateY() + this.scrollY;
-    TextRenderer renderer = TextRenderer.create(11, 8, 1);
+    TextRenderer renderer = TextRenderer.create(11, Font.SIZE_SMALL, Font.STYLE_BOLD);
     int lineWidth = this.innerWidth + 6;
     int textHeight = renderer.countLines(this.subtitleText, lineWidth - 4) * 12 + 3;
     renderer.drawText(this.currentGraphics, this.subtitleText, 0, 0, lineWidth - 4, 1);

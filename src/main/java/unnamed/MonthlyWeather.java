@@ -130,8 +130,8 @@ public final class MonthlyWeather extends WeatherResponse {
             names[i] = "\b" + this.monthNames[i] + "\b";
             ranges[i] = formatRange(this.highs[i], this.lows[i]);
             precip[i] = this.precipitation[i].equals("N/A") ? "-" : this.precipitation[i] + TextRenderer.separator + Endpoints.getText(59);
-            recordHighTexts[i] = this.recordHighs[i] == -32768 ? "-" : String.valueOf(this.recordHighs[i]) + unit + " in " + String.valueOf(this.recordHighYears[i]);
-            recordLowTexts[i] = this.recordLows[i] == -32768 ? "-" : String.valueOf(this.recordLows[i]) + unit + " in " + String.valueOf(this.recordLowYears[i]);
+            recordHighTexts[i] = this.recordHighs[i] == Short.MIN_VALUE ? "-" : String.valueOf(this.recordHighs[i]) + unit + " in " + String.valueOf(this.recordHighYears[i]);
+            recordLowTexts[i] = this.recordLows[i] == Short.MIN_VALUE ? "-" : String.valueOf(this.recordLows[i]) + unit + " in " + String.valueOf(this.recordLowYears[i]);
         }
 
         return new String[][]{names, ranges, precip, recordHighTexts, recordLowTexts};

@@ -3,6 +3,7 @@ package unnamed;
 import TWC.Application;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
@@ -86,7 +87,7 @@ public final class SavedLocationList extends ListItem
 
 		if (this.label != null) 
 		{
-			TextRenderer headerRenderer = TextRenderer.create(11, 8, 1);
+			TextRenderer headerRenderer = TextRenderer.create(11, Font.SIZE_SMALL, Font.STYLE_BOLD);
 			headerHeight = ((headerRenderer.fontHeight + 2) * headerRenderer.countLines(this.label, this.bounds[2]));
 
 			this.bounds[3] += headerHeight + 3;
@@ -191,7 +192,7 @@ public final class SavedLocationList extends ListItem
 		
 		if (this.label != null) 
 		{
-			TextRenderer titleRenderer = TextRenderer.create(11, 8, 1);
+			TextRenderer titleRenderer = TextRenderer.create(11, Font.SIZE_SMALL, Font.STYLE_BOLD);
 
 			// draw label
 			int headerUsedHeight = ((titleRenderer.fontHeight + 2) * titleRenderer.countLines(this.label, this.bounds[2]));
@@ -304,7 +305,7 @@ public final class SavedLocationList extends ListItem
 			// <Edit> button
 			if (i == editIndex)
 			{
-				TextRenderer textEdit = TextRenderer.create(11, 8, 4);
+				TextRenderer textEdit = TextRenderer.create(11, Font.SIZE_SMALL, Font.STYLE_UNDERLINED);
 				textEdit.drawText(g, "Edit", x + 4, 1, editWidth, 0, false);
 			}
 			else 

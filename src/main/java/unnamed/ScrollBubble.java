@@ -3,6 +3,7 @@ package unnamed;
 import TWC.Application;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -69,7 +70,7 @@ public final class ScrollBubble extends ListItem {
 
         if (this.highlighted) {
 
-            this.font = TextRenderer.create(21, 8, 1);
+            this.font = TextRenderer.create(21, Font.SIZE_SMALL, Font.STYLE_BOLD);
             this.bubbleLeft = 13;
             this.textX = this.bubbleLeft + 2;
             this.bubbleWidth = this.rightEdge - 9;
@@ -79,7 +80,7 @@ public final class ScrollBubble extends ListItem {
             this.textY = super.bounds[3] / 2 - this.font.fontHeight / 2 - 1;
         } else {
 
-            this.font = TextRenderer.create(11, 8, 1);
+            this.font = TextRenderer.create(11, Font.SIZE_SMALL, Font.STYLE_BOLD);
             this.textWidth = this.rightEdge - 12 + 1;
             this.textX = this.leftMargin;
             this.textY = super.bounds[3] / 2 - this.font.fontHeight / 2 - 2;

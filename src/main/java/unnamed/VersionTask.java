@@ -54,7 +54,7 @@ public final class VersionTask extends WeatherResponse {
     }
 
     public final Object handleResponseCode(int responseCode) {
-        if (responseCode == 404 || responseCode == 405) {
+        if (responseCode == HttpConnection.HTTP_NOT_FOUND || responseCode == HttpConnection.HTTP_BAD_METHOD) {
             this.notFound = true;
             this.loaded = true;
             return this;

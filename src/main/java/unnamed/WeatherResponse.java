@@ -46,14 +46,14 @@ public abstract class WeatherResponse {
         this.root = new ElementWrapper(this.parsed, rootPath);
     }
 
-    // Returns -32768 when the value is missing or not a number
+    // Returns Short.MIN_VALUE when the value is missing or not a number
     public static final short parseShort(String str) {
         try {
             return Short.parseShort(str);
         } catch (NumberFormatException e) {
-            return -32768;
+            return Short.MIN_VALUE;
         } catch (NullPointerException e) {
-            return -32768;
+            return Short.MIN_VALUE;
         }
     }
 
@@ -76,7 +76,7 @@ public abstract class WeatherResponse {
     }
 
     public static final String formatShort(String prefix, short value, String suffix) {
-        return value == -32768 ? "-" : ((prefix == null ? "" : prefix) +
+        return value == Short.MIN_VALUE ? "-" : ((prefix == null ? "" : prefix) +
                 String.valueOf(value) +
                 (suffix == null ? "" : suffix));
     }
