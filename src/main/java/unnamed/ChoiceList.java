@@ -284,7 +284,7 @@ public class ChoiceList extends ListItem implements Choice  {
         }
 
         if (this.dirty) {
-            this.layout(this.screen.scrollable ? this.screen.innerWidth : this.screen.innerWidth);
+            this.layout(this.screen.innerWidth);
         }
 
         int width = this.screen.width - 3 - 3;
@@ -410,8 +410,8 @@ public class ChoiceList extends ListItem implements Choice  {
             gr.drawLine(this.bounds[2] + x - 1, 1 + y - 1, this.bounds[2] + x, this.lineHeights[v] + y);
         } else {
             gr.setColor(16777215);
-            gr.setClip(0 + x, 0 + y, this.bounds[2] - x, this.lineHeights[v]);
-            gr.fillRect(0 + x, 0 + y, this.bounds[2] - x, this.lineHeights[v]);
+            gr.setClip(x, y, this.bounds[2] - x, this.lineHeights[v]);
+            gr.fillRect(x, y, this.bounds[2] - x, this.lineHeights[v]);
         }
         gr.setColor(0);
         layout.drawText(gr, this.labels[v], 3 + x, 2 + y, this.bounds[2] - this.textInset - 4, 0);

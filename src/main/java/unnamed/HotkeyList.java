@@ -205,8 +205,6 @@ public final class HotkeyList extends ChoiceList {
 		int y = 0;
 		TextRenderer f = TextRenderer.getInstance();
 		
-		g.getTranslateX();
-		g.getTranslateY();
         
         // remember clip region (in absolute coordinates)
         int clipX = g.getClipX();
@@ -402,16 +400,10 @@ public final class HotkeyList extends ChoiceList {
 		// if a hotkey is pressed (0 to 9, * or #)
 		if ((((key <= Canvas.KEY_NUM9) && (key >= Canvas.KEY_NUM0)) || key == Canvas.KEY_STAR 
 				|| key == Canvas.KEY_POUND)) {
-			// convert key code to its character
-			int tmp = 0;
-			char keyChar = (char ) key;
-			
-			String tmpStr = String.valueOf(keyChar);
-
-			// find the item matching that key and, from there, grant it the focus
-			tmp = hotkeys.indexOf(tmpStr);
-			if (tmp != -1) {
-				focusIndex = tmp;
+			// find the item whose hotkey is the key's character and, from there, grant it the focus
+			int index = hotkeys.indexOf(String.valueOf((char) key));
+			if (index != -1) {
+				focusIndex = index;
 				// the currently focused item is selected afterwards.
 				consumed = commitFocus();
 			}

@@ -52,8 +52,8 @@ public final class LabeledRowsItem extends ListItem {
                 int rowHeight = super.renderer.countLines(this.values[index], super.bounds[2]);
                 rowHeight *= lineHeight + 4;
                 rowHeight += 2;
-                int translateY;
-                if ((translateY = g.getTranslateY()) > super.screen.getScreenHeight()) {
+                int translateY = g.getTranslateY();
+                if (translateY > super.screen.getScreenHeight()) {
                     g.translate(0, rowHeight);
                 } else if (translateY + rowHeight < 0) {
                     shaded = shaded == 0 ? 1 : 0;

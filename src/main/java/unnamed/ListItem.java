@@ -113,10 +113,9 @@ public abstract class ListItem {
         }
         int count = 1;
         int pos = 0;
-        int pos2 = 0;
-        while ((pos2 = input.indexOf(TextRenderer.LINE_BREAK, pos2)) >= 0) {
+        while ((pos = input.indexOf(TextRenderer.LINE_BREAK, pos)) >= 0) {
             ++count;
-            pos = ++pos2;
+            ++pos;
         }
         return count;
     }

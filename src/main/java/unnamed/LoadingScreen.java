@@ -127,7 +127,7 @@ public abstract class LoadingScreen extends MenuScreen implements ResultListener
 			graphics.translate(-originalTx, -originalTy);
 			graphics.setClip(0, 0, getScreenWidth(), getScreenHeight());
 			graphics.setColor(6859992);
-			graphics.fillRect(0, 0, getScreenWidth(), getScreenHeight() - 0);
+			graphics.fillRect(0, 0, getScreenWidth(), getScreenHeight());
 			graphics.setColor(10472166);
 			graphics.fillRect(3, 3, getScreenWidth() - 6, getScreenHeight() - 6);
 			graphics.setColor(12311286);

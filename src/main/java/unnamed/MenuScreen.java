@@ -72,7 +72,7 @@ public abstract class MenuScreen extends BaseScreen {
     int maxHeight = this.getBodyHeight();
     int headerHeight = 0;
     if(this.showTitle) {
-      headerHeight = 0 + Settings.logoHeight;
+      headerHeight = Settings.logoHeight;
     }
 
     if(this.showTicker) {
@@ -168,7 +168,7 @@ public abstract class MenuScreen extends BaseScreen {
   public final int getHeaderHeight() {
     int headerHeight = 0;
     if(this.showTitle) {
-      headerHeight = 0 + Settings.logoHeight;
+      headerHeight = Settings.logoHeight;
     }
 
     if(this.showTicker) {
@@ -284,7 +284,7 @@ public abstract class MenuScreen extends BaseScreen {
     }
 
     if(Application.rightLabel.length() > 4) {
-      labelOffset = 0 + Application.rightLabel.length() * 2;
+      labelOffset = Application.rightLabel.length() * 2;
     }
 
     graphics.drawString(Application.rightLabel, this.getScreenWidth() - (22 + labelOffset), barTop + 2, 20);
@@ -307,7 +307,6 @@ public abstract class MenuScreen extends BaseScreen {
 
     Application.activeMenu = this;
     this.currentGraphics = graphics;
-    graphics.getTranslateX();
     this.currentGraphics.translate(-this.scrollX, -this.scrollY);
     this.clearBackground();
     this.yOffset = 0;
@@ -556,8 +555,8 @@ public abstract class MenuScreen extends BaseScreen {
 
   public final void handleSelectKey(int keyCode) {
     pendingSearch = false;
-    int action;
-    switch(action = this.translateKey(keyCode)) {
+    int action = this.translateKey(keyCode);
+    switch(action) {
     case Canvas.UP:
       if(Application.currentScreen instanceof SearchScreen && (Application.currentScreen.pageType == 0 || Application.currentScreen.pageType == 4 || Application.currentScreen.pageType == 6)) {
         break;
@@ -609,8 +608,8 @@ public abstract class MenuScreen extends BaseScreen {
           message = "No severe weather warnings for this location.";
         }
 
-        Alert alert;
-        (alert = new Alert(null, message, null, AlertType.INFO)).setTimeout(4500);
+        Alert alert = new Alert(null, message, null, AlertType.INFO);
+        alert.setTimeout(4500);
         Application.showScreen(alert);
         break;
       case 4:

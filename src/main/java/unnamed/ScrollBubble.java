@@ -55,7 +55,6 @@ public final class ScrollBubble extends ListItem {
     public final void setText(String text, boolean highlight) {
         super.bounds[2] = MenuScreen.screenWidth;
         super.bounds[3] = 20;
-        icon.getHeight();
         this.iconY = 10 - icon.getHeight() / 2 - 3;
         this.leftMargin = 7;
         this.indicatorX = super.bounds[2] - 15;
@@ -127,13 +126,13 @@ public final class ScrollBubble extends ListItem {
         graphics.translate(0, Settings.logoHeight);
         graphics.setColor(16777215);
         graphics.fillRect(0, 0, super.bounds[2], super.bounds[3]);
-        int i = super.bounds[2];
+        int width = super.bounds[2];
 
         graphics.translate(0, 2);
 
         if (this.highlighted) {
             graphics.setColor(16711680);
-            graphics.fillRect(0, 0, i, super.bounds[3] - 4);
+            graphics.fillRect(0, 0, width, super.bounds[3] - 4);
             graphics.setColor(8355711);
             graphics.drawLine(this.bubbleLeft, this.bubbleTop, this.bubbleWidth + 13, this.bubbleTop);
             graphics.drawLine(this.bubbleLeft, this.bubbleTop, this.bubbleLeft, this.bubbleBottom + 1);
@@ -166,7 +165,7 @@ public final class ScrollBubble extends ListItem {
             graphics.setColor(16711680);
         } else {
             graphics.setColor(16184934);
-            graphics.fillRect(0, 0, i, super.bounds[3] - 4);
+            graphics.fillRect(0, 0, width, super.bounds[3] - 4);
 
             if (Settings.graphicsLevel > 1) {
                 clip[0] = graphics.getClipX();
@@ -181,15 +180,12 @@ public final class ScrollBubble extends ListItem {
                 graphics.translate(this.leftMargin, 0);
             }
 
-            TextRenderer font = this.font;
-            String text = this.text;
-
             if (this.textFits) {
-                font.drawText(graphics, text, this.textX, this.textY, this.textWidth - 3, 1, false);
+                this.font.drawText(graphics, this.text, this.textX, this.textY, this.textWidth - 3, 1, false);
             } else {
-                StringBuffer sb = new StringBuffer(text.substring(this.scrollOffset));
+                StringBuffer sb = new StringBuffer(this.text.substring(this.scrollOffset));
                 if (sb.length() < this.textLength - 4) {
-                    sb.append("    ").append(text);
+                    sb.append("    ").append(this.text);
                 }
 
                 this.font.drawText(graphics, sb.toString(), this.textX, this.textY, this.textWidth - 3, 0, false);

@@ -28,9 +28,8 @@ public final class TableItem extends ListItem {
                }
 
                this.cells[row][column] = super.renderer.wrap(text.toString(), super.bounds[2]);
-               int height;
-               this.cellHeights[row][column] = (height = ListItem.countLines(this.cells[row][column]) * (super.renderer.fontHeight + 2) + 2);
-               super.bounds[3] += height;
+               this.cellHeights[row][column] = ListItem.countLines(this.cells[row][column]) * (super.renderer.fontHeight + 2) + 2;
+               super.bounds[3] += this.cellHeights[row][column];
             }
 
             super.bounds[3] += 2;

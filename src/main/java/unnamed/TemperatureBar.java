@@ -22,9 +22,7 @@ public final class TemperatureBar extends ListItem {
                 this.topMargin += 20;
         }
 
-        int[] bounds = this.bounds;
-        int widthIndex = 2;
-        bounds[widthIndex] = 3;
+        this.bounds[2] = 3;
     }
 
     public final void setFillTop(int fillTop) {

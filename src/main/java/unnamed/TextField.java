@@ -38,10 +38,9 @@ public final class TextField extends ListItem
 		if (defaultValue != null)
 			value = defaultValue.trim().replace('\n', ' ');
 		
-		TextRenderer font;
-		int w;
+		int w = screen.getScreenWidth();
 		
-		if ((w = screen.getScreenWidth()) > 176)
+		if (w > 176)
 			charsPerLine = 20;
 		else if (w > 128)
 			charsPerLine = 20;
@@ -75,7 +74,7 @@ public final class TextField extends ListItem
 			break;
 		}
 		
-		font = TextRenderer.getInstance();
+		TextRenderer font = TextRenderer.getInstance();
 		cursorWidth = font.charWidth('|');
 		cursorHeight = font.fontHeight;
 		
@@ -207,12 +206,12 @@ public final class TextField extends ListItem
 	
 	public final boolean handleKey(int keyCode)
 	{
-		boolean ret;
-		int translatedKey;
+		boolean ret = processKey(keyCode);
 		
-		if (!(ret = processKey(keyCode)))
+		if (!ret)
 		{
-			switch (translatedKey = screen.translateKey(keyCode))
+			int translatedKey = screen.translateKey(keyCode);
+			switch (translatedKey)
 			{
 			case Canvas.LEFT:
 			case Canvas.RIGHT:
@@ -836,11 +835,9 @@ public final class TextField extends ListItem
 	
 	public final boolean submitText()
 	{
-		boolean ret = true;
-		
 		if (value.length() > 0)
 			screen.onTextSubmitted(value.trim());
 		
-		return ret;
+		return true;
 	}
 }
