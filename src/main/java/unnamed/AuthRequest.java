@@ -50,8 +50,7 @@ public final class AuthRequest extends WeatherResponse
 		parseBody(responseStream, contentLength, "auth", resultListener, requestState);
 		if(super.root != null)
 		{
-			String resultCode;
-			if((resultCode = super.root.getString(".result")).equals("success"))
+			if(super.root.getString(".result").equals("success"))
 			{
 				success = true;
 				authenticated = true;

@@ -27,17 +27,17 @@ public final class CacheManager extends TimerTask{
 				}
 			}
 			TypeFilter forType = new TypeFilter();
-			CachedRecord temp;
+			CachedRecord record;
 			for(byte t = 0; t < 4; t++){
 				forType.type = t;
 				RecordEnumeration re = cacheStore.enumerateRecords(forType, byDate, false);
 				if(re.hasNextElement()){
-					temp = new CachedRecord(re.nextRecordId(), null);
-					CachedRecord.setHead(temp);
+					record = new CachedRecord(re.nextRecordId(), null);
+					CachedRecord.setHead(record);
 					while(re.hasNextElement()){
-						temp = new CachedRecord(re.nextRecordId(), temp);
+						record = new CachedRecord(re.nextRecordId(), record);
 					}
-					CachedRecord.setTail(temp);
+					CachedRecord.setTail(record);
 				}
 				re.destroy();
 			}

@@ -76,8 +76,7 @@ public final class CachedRecord
 
 	public static final void setHead(CachedRecord record)
 	{
-		int typeIndex = typeSlots[record.type];
-		headByType[typeIndex] = record;
+		headByType[typeSlots[record.type]] = record;
 	}
 
 	public static final void setTail(CachedRecord record)
@@ -91,8 +90,8 @@ public final class CachedRecord
 		{
 			return;
 		}
-		CachedRecord existing;
-		if((existing = find(key)) != null)
+		CachedRecord existing = find(key);
+		if(existing != null)
 		{
 			existing.timestamp = new Date().getTime();
 			existing.value = response;
@@ -126,8 +125,8 @@ public final class CachedRecord
 
 	public static final synchronized WeatherResponse get(String key)
 	{
-		CachedRecord record;
-		if((record = find(key)) != null)
+		CachedRecord record = find(key);
+		if(record != null)
 		{
 			return record.resolve();
 		}
@@ -360,8 +359,8 @@ public final class CachedRecord
 	{
 		for(byte type = 3; type >= 0; type--)
 		{
-			CachedRecord current;
-			if((current = lastByType[type]) != null)
+			CachedRecord current = lastByType[type];
+			if(current != null)
 			{
 				removeEntry(current);
 				return true;

@@ -91,7 +91,7 @@ public final class DataStore {
             }
 
             int read = resource.read(readBuffer, 0, 4096);
-            for (int c = 0; read != -1; c++, read = resource.read(readBuffer, 0, 4096)) {
+            for (; read != -1; read = resource.read(readBuffer, 0, 4096)) {
                 out.write(readBuffer, 0, read);
             }
 
@@ -155,8 +155,7 @@ public final class DataStore {
             case 2:
                 byte[] buffer = new byte[valueLength];
                 in.read(buffer);
-                ImageData imageInfo = new ImageData(buffer);
-                return imageInfo;
+                return new ImageData(buffer);
             default:
                 return in.readUTF();
         }

@@ -120,8 +120,7 @@ public final class HourlyForecast extends WeatherResponse
 
 	public final String[] getSecondaryValues(int hourIndex)
 	{
-		StringBuffer temperatureText = new StringBuffer();
-		return new String[] {WeatherResponse.formatShort(temperatureText.append("").append(TextRenderer.boldToggle).toString(), temperatures[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString(0)).append(TextRenderer.boldToggle).toString()), dayOfWeek[hourIndex], WeatherResponse.formatText(null, times[hourIndex], null)};
+		return new String[] {WeatherResponse.formatShort(new StringBuffer().append("").append(TextRenderer.boldToggle).toString(), temperatures[hourIndex], new StringBuffer().append(TextRenderer.degreeSign).append(Preferences.getString(0)).append(TextRenderer.boldToggle).toString()), dayOfWeek[hourIndex], WeatherResponse.formatText(null, times[hourIndex], null)};
 	}
 
 	public final Icon[] getIcons()

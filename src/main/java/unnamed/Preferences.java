@@ -6,9 +6,9 @@ public final class Preferences {
 
 	public final static String getString(int id) {
 
-		String data;
+		String data = (String) ds.load(id, 0);
 
-		if ((data = (String) ds.load(id, 0)) == null) {
+		if (data == null) {
 
 			return "";
 

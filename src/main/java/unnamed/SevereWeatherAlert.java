@@ -50,8 +50,8 @@ public final class SevereWeatherAlert extends WeatherResponse
 		parseBody(responseStream, contentLength, "lrs", resultListener, requestState);
 		if(super.root != null)
 		{
-			String mode;
-			if((mode = super.root.getString("severe-weather/mode")).equals("alert") || mode.equals("severe"))
+			String mode = super.root.getString("severe-weather/mode");
+			if(mode.equals("alert") || mode.equals("severe"))
 			{
 				isSevere = true;
 			}

@@ -4,9 +4,8 @@ public final class TextUtils
 {
 	public static final String encodeSpaces(String str)
 	{
-		String trimmed;
-		
-		char[] chars = new char[(trimmed = str.trim()).length()];
+		String trimmed = str.trim();
+		char[] chars = new char[trimmed.length()];
 		trimmed.getChars(0, trimmed.length(), chars, 0);
 		StringBuffer buffer = new StringBuffer();
 		

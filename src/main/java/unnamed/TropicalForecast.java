@@ -36,9 +36,9 @@ public final class TropicalForecast extends WeatherResponse
 			if (root != null)
 			{
 				root.listMode = true;
-				Vector hurricanes;
+				Vector hurricanes = (Vector)root.get("hurricanes/hurricane");
 				ElementWrapper node;
-				int listSize = (hurricanes = (Vector)root.get("hurricanes/hurricane")).size();
+				int listSize = hurricanes.size();
 				activeCount = 0;
 				
 				for (int i = 0; i < listSize; i += 1)

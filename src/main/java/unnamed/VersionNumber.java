@@ -75,9 +75,7 @@ public final class VersionNumber {
         long result = us / denom;
         int integer = (int)(result / 1000);
         int frac = (int)(this.absValue(result) - this.absValue(integer * 1000));
-        VersionNumber res = new VersionNumber(integer, frac, result < 0);
-
-        return res;
+        return new VersionNumber(integer, frac, result < 0);
     }
 
     private long absValue(long val) {
@@ -95,9 +93,7 @@ public final class VersionNumber {
         int integer = result == 0 ? 0 : (int)(result / 1000);
         int frac = (int)(this.absValue(result) - this.absValue(integer * 1000));
 
-        VersionNumber res = new VersionNumber(integer, frac, result < 0);
-
-        return res;
+        return new VersionNumber(integer, frac, result < 0);
     }
 
     public final VersionNumber add(VersionNumber u) {
@@ -107,9 +103,7 @@ public final class VersionNumber {
         int integer = result == 0 ? 0 : (int)(result / 1000);
         int frac = (int)(this.absValue(result) - this.absValue(integer * 1000));
 
-        VersionNumber res = new VersionNumber(integer, frac, result < 0);
-
-        return res;
+        return new VersionNumber(integer, frac, result < 0);
     }
 
     public final VersionNumber abs() {

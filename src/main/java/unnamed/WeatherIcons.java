@@ -23,8 +23,8 @@ public final class WeatherIcons
 			{
 				try
 				{
-					Image img;
-					if ((img = Image.createImage("/weather-icons/" + iconCoords[i][0] + "-" + iconCoords[i][1] + ".png")) != null)
+					Image img = Image.createImage("/weather-icons/" + iconCoords[i][0] + "-" + iconCoords[i][1] + ".png");
+					if (img != null)
 						iconCache[i] = new Icon(img, 0, 0);
 				}
 				catch (IOException e) { }

@@ -30,9 +30,8 @@ public abstract class WeatherResponse {
     public abstract void write(DataOutputStream stream) throws IOException;
 
     public void load(String url, ResultListener listener) {
-        HttpRequest request;
         try {
-            (request = new HttpRequest()).send(url, this, listener, true);
+            new HttpRequest().send(url, this, listener, true);
         } catch (SecurityException e) {
             new AlertDialog(Application.display, "You have selected to refuse network access.  This application will not work without network access.  Please change the network settings under phone\ufffds option menu to allow network access for application to run.", 4);
         } catch (Exception e) {
@@ -91,8 +90,8 @@ public abstract class WeatherResponse {
     public static final int findLine(String text, int start, int lines) {
         int pos = start;
         int count = lines;
-        boolean backward;
-        if (backward = lines < 0) {
+        boolean backward = lines < 0;
+        if (backward) {
             count = -count;
         }
 

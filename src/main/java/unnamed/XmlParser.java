@@ -128,7 +128,6 @@ public final class XmlParser {
                      if (currentChar() != '>') {
                         throw new Exception("XMLDocument.getElement(): Expected '>' in close tag, found '" + currentChar() + "'(" + (int)currentChar() + ").");
                      } else {
-                        element.name.equals("tropical_info");
                         advance();
                         skipWhitespace();
                         return element;
