@@ -45,12 +45,12 @@ public final class CacheManager extends TimerTask{
 		}
 	}
 	
-	public final static WeatherResponse getCached(String loc){
-		return CachedRecord.get(loc);
+	public final static WeatherResponse getCached(String url){
+		return CachedRecord.get(url);
 	}
 	
-	public final static void putCached(String loc, WeatherResponse w){
-		CachedRecord.put(w, loc);
+	public final static void putCached(String url, WeatherResponse w){
+		CachedRecord.put(w, url);
 	}
 	
 	public final void start(){

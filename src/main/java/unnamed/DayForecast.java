@@ -15,7 +15,7 @@ public final class DayForecast extends WeatherResponse{
 	// titles of the 3 forecast periods, as returned by the parse() method.
 	public String[] dayNames;
 	public boolean isTonight = false;
-	public String supplement;
+	public String lastUpdated;
 	
 	public final byte getType()
 	{
@@ -41,7 +41,7 @@ public final class DayForecast extends WeatherResponse{
 		load(url.toString(), l);
 	}
 			
-	public final Object parse(InputStream inputStream, long l, ResultListener resultReceiver, HttpConnection connection, HttpRequest loader) 
+	public final Object parse(InputStream inputStream, long contentLength, ResultListener resultReceiver, HttpConnection connection, HttpRequest loader) 
 		throws Exception
 	{
 		if (loaded)
@@ -49,14 +49,14 @@ public final class DayForecast extends WeatherResponse{
 			return this;
 		}
 		
-		parseBody(inputStream, l, "weather/dayd", resultReceiver, loader);
+		parseBody(inputStream, contentLength, "weather/dayd", resultReceiver, loader);
 		
 		if (root != null)
 		{
 			dayNames = new String[3];
 			
 			// read the "lsup" value
-			supplement = root.getString("lsup");
+			lastUpdated = root.getString("lsup");
 			
 			Vector days = (Vector) root.get("day");
 			ElementWrapper dayEl1 = new ElementWrapper((XmlElement) days.firstElement());
@@ -104,7 +104,7 @@ public final class DayForecast extends WeatherResponse{
 	public final void write(DataOutputStream dos) throws IOException
 	{	
 		dos.writeBoolean(isTonight);
-		dos.writeUTF(supplement);
+		dos.writeUTF(lastUpdated);
 		
 		for (int i = 0; i < 3; i++)
 		{	
@@ -120,7 +120,7 @@ public final class DayForecast extends WeatherResponse{
 			loaded = false;
 			
 			isTonight = dis.readBoolean();
-			supplement = dis.readUTF();
+			lastUpdated = dis.readUTF();
 			
 			dayNames = new String[3];
 			
