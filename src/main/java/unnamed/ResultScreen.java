@@ -123,7 +123,7 @@ public final class ResultScreen extends LoadingScreen {
           g.setColor(16777215);
           g.fillRect(0, 0, this.bounds[2], this.bounds[3]);
           g.setColor(0);
-          this.renderer.drawText(g, "<  " + this.labels[this.focusIndex] + "  >", 0, 2, this.bounds[2], 1);
+          this.renderer.drawText(g, "<  " + this.labels[this.selectedIndex] + "  >", 0, 2, this.bounds[2], 1);
         }
       };
       this.hours.bounds[3] = this.hours.renderer.fontHeight + 4;
@@ -189,7 +189,8 @@ public final class ResultScreen extends LoadingScreen {
     super.onKeyPress(keyCode);
     if(this.hours != null && this.selectedIndex == 0) {
       HourlyForecast hourly = (HourlyForecast)this.product;
-      int hour = this.hours.focusIndex;
+      int hour = this.hours.selectedIndex;
+      this.hours.setCursor(hour);
       this.hourInfo.update(null, hourly.getIcons()[hour], hourly.getSecondaryValues(hour));
       this.hourRows.setValues(hourly.getPrimaryValues(hour));
     }

@@ -91,6 +91,13 @@ public class ResultScreenTest {
     assertEquals(1, screen.hours.focusIndex);
     assertTrue(!first.equals(screen.hourInfo.rows[0]));
     assertTrue(((LabeledRowsItem)screen.items[2]).values[4].indexOf("From NW ") > 0);
+    String second = screen.hourInfo.rows[0];
+    focusTicker();
+    Harness.paint();
+    Harness.action(Canvas.DOWN);
+    assertEquals(1, screen.hours.selectedIndex);
+    assertEquals(1, screen.hours.focusIndex);
+    assertEquals(second, screen.hourInfo.rows[0]);
   }
 
   @Test
